@@ -1,0 +1,132 @@
+package kr.co.cysaria.favorite.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.util.List;
+
+import kr.co.cysaria.favorite.FavoriteApplication;
+import kr.co.cysaria.favorite.R;
+import kr.co.cysaria.favorite.activity.DummyActivity;
+import kr.co.cysaria.favorite.activity.FolderActivity;
+import kr.co.cysaria.favorite.c.AppItem;
+import kr.co.cysaria.favorite.util.CommonUtil;
+import kr.co.cysaria.favorite.util.FavoriteDao;
+
+public class NotificationReceiver extends BroadcastReceiver {
+
+    private int shortcutIdx = 0;
+    private String groupId = "";
+
+    private FavoriteDao dbHelper;
+    private FavoriteApplication app;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        dbHelper = new FavoriteDao(context);
+        shortcutIdx = intent.getIntExtra("idx", 0);
+        groupId = intent.getStringExtra("groupIdx");
+        app = (FavoriteApplication)context.getApplicationContext();
+
+        if (shortcutIdx > 0) {
+            if (intent.getAction().equals("kr.co.cysaria.favorite.app1")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            } else if (intent.getAction().equals("kr.co.cysaria.favorite.app2")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            } else if (intent.getAction().equals("kr.co.cysaria.favorite.app3")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            } else if (intent.getAction().equals("kr.co.cysaria.favorite.app4")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            } else if (intent.getAction().equals("kr.co.cysaria.favorite.app5")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            } else if (intent.getAction().equals("kr.co.cysaria.favorite.app6")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            } else if (intent.getAction().equals("kr.co.cysaria.favorite.app7")) {
+                launchShortcut(context, loadShortcut(shortcutIdx));
+            }
+        } else {
+            if (shortcutIdx == -100) {
+            } else if (shortcutIdx == -1000) {
+                Intent mainIntent = new Intent(context, FolderActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.putExtra("groupIdx", groupId);
+                context.startActivity(mainIntent);
+                Intent closeIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                context.getApplicationContext().sendBroadcast(closeIntent);
+            } else {
+                Intent mainIntent = new Intent(context, DummyActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
+                Intent closeIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                context.getApplicationContext().sendBroadcast(closeIntent);
+            }
+        }
+    }
+
+    private AppItem loadShortcut(int idx) {
+        return dbHelper.getApp(idx);
+    }
+
+    public void launchShortcut(Context context, AppItem shortcut) {
+        if(app != null) {
+            app.purchaseChecked = true;
+        }
+
+        if (shortcut.target.equals("favorite_custom_call")) {
+            Intent dialIntent = new Intent("android.intent.action.DIAL");
+            dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dialIntent);
+        } else if (shortcut.target.equals("favorite_custom_call_auto")) {
+            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shortcut.data));
+            dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dialIntent);
+        } else if (shortcut.target.equals("favorite_custom_call_direct")) {
+            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shortcut.data));
+            dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dialIntent);
+        } else if (shortcut.target.equals("favorite_custom_web")) {
+            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(shortcut.data));
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(webIntent);
+        } else {
+            PackageManager pm = context.getPackageManager();
+
+            Intent i = new Intent(Intent.ACTION_MAIN, null);
+            i.addCategory(Intent.CATEGORY_LAUNCHER);
+            int installCount = 0;
+
+            List<ResolveInfo> allApps = pm.queryIntentActivities(i, 0);
+            try {
+                for (int k = 0; k < allApps.size(); k++) {
+                    if (allApps.get(k).activityInfo.packageName
+                        .startsWith(shortcut.target)) {
+                        installCount = 1;
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+            }
+
+            if (installCount == 1) {
+                Intent launchIntent = context.getPackageManager()
+                    .getLaunchIntentForPackage(shortcut.target);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
+            } else {
+                CommonUtil.showToast(context, context.getString(R.string.store_move_msg), Toast.LENGTH_LONG);
+
+                Intent marketIntent = new Intent(
+                    "android.intent.action.VIEW", Uri.parse("market://details?id=" + shortcut.target));
+                context.startActivity(marketIntent);
+            }
+        }
+
+        Intent closeIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        context.getApplicationContext().sendBroadcast(closeIntent);
+    }
+}

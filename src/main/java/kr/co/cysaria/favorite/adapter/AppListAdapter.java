@@ -105,12 +105,11 @@ public class AppListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // In checkMode the button is swapped for text. The "" + turns a null checkText into the
-        // text "null".
-        if (items.get(position).checkMode) {
+        // When selected, the button is swapped for the order number as text.
+        if (items.get(position).selected) {
             holder.checkButton.setVisibility(View.GONE);
             holder.checkText.setVisibility(View.VISIBLE);
-            holder.checkText.setText("" + items.get(position).checkText);
+            holder.checkText.setText("" + items.get(position).order);
         } else {
             holder.checkButton.setVisibility(View.VISIBLE);
             holder.checkText.setVisibility(View.GONE);
@@ -121,9 +120,9 @@ public class AppListAdapter extends BaseAdapter {
 
             holder.addIcon.setVisibility(View.VISIBLE);
 
-            // iconType 100 takes the icon from the installed package. Every other type uses
-            // iconResId, and both of those branches do the same thing.
-            if (items.get(position).iconType == 100) {
+            // type 100 takes the icon from the installed package. Every other type uses iconRes,
+            // and both of those branches do the same thing.
+            if (items.get(position).type == 100) {
                 try {
                     // The icon is looked up once and cached on the item. If the lookup fails,
                     // appIcon stays null, the ImageView is cleared, and the lookup is tried again
@@ -135,17 +134,17 @@ public class AppListAdapter extends BaseAdapter {
                 }
                 holder.icon.setImageDrawable(items.get(position).appIcon);
             } else {
-                if (items.get(position).iconType == 50) {
-                    holder.icon.setImageResource(items.get(position).iconResId);
+                if (items.get(position).type == 50) {
+                    holder.icon.setImageResource(items.get(position).iconRes);
                 } else {
-                    holder.icon.setImageResource(items.get(position).iconResId);
+                    holder.icon.setImageResource(items.get(position).iconRes);
                 }
             }
 
-            if (items.get(position).iconType == 100) {
+            if (items.get(position).type == 100) {
                 holder.addLayout.setVisibility(View.GONE);
             } else {
-                if (items.get(position).iconType == 50) {
+                if (items.get(position).type == 50) {
                     holder.addLayout.setVisibility(View.GONE);
                 } else {
                     // Reset to GONE first, so a recycled row never keeps a VISIBLE add button from
@@ -154,9 +153,9 @@ public class AppListAdapter extends BaseAdapter {
 
                     if (!items.get(position).packageName.equals("favorite_custom_call")) {
                         holder.addLayout.setVisibility(View.VISIBLE);
-                        // The added flag decides whether the button adds (2006) or removes (2007).
+                        // The custom flag decides whether the button adds (2006) or removes (2007).
                         // Each bind replaces the listener to match the current flag.
-                        if (!items.get(position).added) {
+                        if (!items.get(position).custom) {
                             holder.addIcon.setBackgroundResource(R.drawable.item_add);
                             holder.addLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -195,11 +194,11 @@ public class AppListAdapter extends BaseAdapter {
             holder.addLayout.setVisibility(View.VISIBLE);
 
             // These pseudo package names are not looked up through PackageManager. Their icon is
-            // decoded from the stored iconData.
+            // decoded from the stored icon path.
             if (items.get(position).packageName.equals("favorite_custom_call")) {
                 holder.name.setText(items.get(position).label);
                 holder.addLayout.setVisibility(View.GONE);
-                holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).iconData));
+                holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).icon));
             } else {
                 if (items.get(position).packageName.equals("favorite_custom_call_auto")) {
 
@@ -211,7 +210,7 @@ public class AppListAdapter extends BaseAdapter {
                         holder.name.setText(items.get(position).label);
                     }
 
-                    holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).iconData));
+                    holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).icon));
 
                     holder.addLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -231,7 +230,7 @@ public class AppListAdapter extends BaseAdapter {
                             holder.name.setText(items.get(position).label);
                         }
 
-                        holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).iconData));
+                        holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).icon));
 
                         holder.addLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -251,7 +250,7 @@ public class AppListAdapter extends BaseAdapter {
                                 holder.name.setText(items.get(position).label);
                             }
 
-                            holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).iconData));
+                            holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).icon));
 
                             holder.addLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -265,7 +264,7 @@ public class AppListAdapter extends BaseAdapter {
                         } else {
                             if (items.get(position).packageName.equals("favorite_group_folder")) {
                                 holder.name.setText(items.get(position).label);
-                                holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).iconData));
+                                holder.icon.setImageBitmap(BitmapUtil.toBitmap(items.get(position).icon));
                                 holder.addLayout.setVisibility(View.GONE);
                             } else {
                                 holder.name.setText(items.get(position).label);

@@ -89,13 +89,13 @@ public class GroupListAdapter extends BaseAdapter {
         int groupIdxInt = groupInfoPreference.getInt("oriGroupIdx", 0) != 0 ? groupInfoPreference.getInt("oriGroupIdx", 0) : groupInfoPreference.getInt("groupIdx", 0);
 
         // The default group gets the default_group string appended in parentheses after its name.
-        if (groups.get(position).groupId == groupIdxInt) {
+        if (groups.get(position).idx == groupIdxInt) {
             holder.name.setText(groups.get(position).name + " (" + context.getString(R.string.default_group) + ")");
         } else {
             holder.name.setText(groups.get(position).name);
         }
 
-        if (groups.get(position).checked) {
+        if (groups.get(position).isSelected) {
             holder.checkIcon.setImageResource(R.drawable.check_on);
         } else {
             holder.checkIcon.setImageResource(R.drawable.check_off);
@@ -146,37 +146,37 @@ public class GroupListAdapter extends BaseAdapter {
             for(int cnt=0; cnt<groups.get(position).apps.size(); cnt++) {
                 if (i==0) {
 
-                    holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                    holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                     holder.appLabel1.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                 } else {
                     if (i==1) {
 
-                        holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                        holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                         holder.appLabel2.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                     } else {
                         if (i==2) {
 
-                            holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                            holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                             holder.appLabel3.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                         } else {
                             if (i==3) {
 
-                                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                 holder.appLabel4.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                             } else {
                                 if (i==4) {
 
-                                    holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                    holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                     holder.appLabel5.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                                 } else {
                                     if (i==5) {
 
-                                        holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                        holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                         holder.appLabel6.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                                     } else {
                                         if (i==6) {
 
-                                            holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                            holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                             holder.appLabel7.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                                         }
                                     }
@@ -195,37 +195,37 @@ public class GroupListAdapter extends BaseAdapter {
             for(int cnt=groups.get(position).apps.size()-1; cnt>=0; cnt--) {
                 if (i==0) {
 
-                    holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                    holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                     holder.appLabel7.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                 } else {
                     if (i==1) {
 
-                        holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                        holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                         holder.appLabel6.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                     } else {
                         if (i==2) {
 
-                            holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                            holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                             holder.appLabel5.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                         } else {
                             if (i==3) {
 
-                                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                 holder.appLabel4.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                             } else {
                                 if (i==4) {
 
-                                    holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                    holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                     holder.appLabel3.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                                 } else {
                                     if (i==5) {
 
-                                        holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                        holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                         holder.appLabel2.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                                     } else {
                                         if (i==6) {
 
-                                            holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).iconData));
+                                            holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(groups.get(position).apps.get(cnt).icon));
                                             holder.appLabel1.setText(getDisplayName(groups.get(position).apps.get(cnt)));
                                         }
                                     }

@@ -75,7 +75,7 @@ public class ScheduleAppAdapter extends BaseAdapter {
 
         // Visibility is set in both branches because a recycled row may still carry the previous
         // row's state.
-        if (items.get(position).isDefault) {
+        if (items.get(position).isSelected) {
             holder.selectedView.setVisibility(View.VISIBLE);
             holder.selectedView.setText("(" + context.getString(R.string.default_group) + ")");
         }

@@ -30,8 +30,8 @@ public class ScheduleListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Handler handler;
     /**
-     * Holds a value compared against GroupInfo.idx, not a list position. With the default 0, a
-     * group whose idx is 0 shows as active until this is set.
+     * Holds a value compared against GroupInfo.scheduleIdx, not a list position. With the default
+     * 0, a group whose scheduleIdx is 0 shows as active until this is set.
      */
     private int selectedPosition = 0;
 
@@ -184,14 +184,14 @@ public class ScheduleListAdapter extends BaseAdapter {
             no++;
         }
 
-        // Order matters here: an idx match marks the row as active (blue) even if useYn is off.
-        // Otherwise "Y" shows on (black) and anything else shows off (red).
-        if (selectedPosition == items.get(position).idx) {
+        // Order matters here: a scheduleIdx match marks the row as active (blue) even if useYn
+        // (label) is off. Otherwise "Y" shows on (black) and anything else shows off (red).
+        if (selectedPosition == items.get(position).scheduleIdx) {
             holder.switchIcon.setImageResource(R.drawable.push_on);
             holder.stateView.setText(" " + context.getString(R.string.active));
             holder.stateView.setTextColor(Color.parseColor("#0054FF"));
         }
-        else if (CommonUtil.checkYn(items.get(position).useYn).equals("Y")) {
+        else if (CommonUtil.nullToEmpty(items.get(position).label).equals("Y")) {
             holder.switchIcon.setImageResource(R.drawable.push_on);
             holder.stateView.setText(" " + context.getString(R.string.on));
             holder.stateView.setTextColor(Color.parseColor("#000000"));

@@ -364,8 +364,8 @@ public class AdCheckActivity extends Activity {
 
     /**
      * Reserved names select built-in actions. "favorite_custom_call" opens an empty dialer. The
-     * _auto and _direct variants both use ACTION_DIAL with "tel:" + customValue, so neither places
-     * the call. "favorite_custom_web" opens customValue as a URI.
+     * _auto and _direct variants both use ACTION_DIAL with "tel:" + value, so neither places
+     * the call. "favorite_custom_web" opens value as a URI.
      */
     public void launchAction(Context context, AppItem item) {
         if (app != null)
@@ -377,17 +377,17 @@ public class AdCheckActivity extends Activity {
         }
         else if (item.packageName.equals("favorite_custom_call_auto")) {
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse
-                    ("tel:" + item.customValue));
+                    ("tel:" + item.value));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
         else if (item.packageName.equals("favorite_custom_call_direct")) {
-            Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.customValue));
+            Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.value));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
         else if (item.packageName.equals("favorite_custom_web")) {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.customValue));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.value));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }

@@ -215,15 +215,15 @@ public class AppSettingActivity extends Activity {
         try{
             // adType 1 loads the AdMob banner and 3 the Kakao banner. Any other value shows
             // neither, and load errors are ignored.
-            AdConfig.load();
+            AdConfig.getInstance();
             if(AdConfig.adType == 1){
                 loadAdMobBanner();
             } else{
-                AdConfig.load();
+                AdConfig.getInstance();
                 if(AdConfig.adType == 2){
 
                 } else{
-                    AdConfig.load();
+                    AdConfig.getInstance();
                     if(AdConfig.adType == 3){
                         loadKakaoAd();
                     }
@@ -302,7 +302,7 @@ public class AppSettingActivity extends Activity {
                         // originals.
                         app.id       = j + 1;
                         app.label    = getAppLabel(availableActivities.get(j).activityInfo.packageName);
-                        app.key      = availableActivities.get(j).activityInfo.packageName;
+                        app.packageName      = availableActivities.get(j).activityInfo.packageName;
                         app.selected = false;
                         app.type = 100;
                         app.index = 0;
@@ -322,10 +322,10 @@ public class AppSettingActivity extends Activity {
             if(savedItems.size()>0){
                 for(int i2 = 0 ; i2 < savedItems.size() ; i2++){
                     for(int i3 = 0 ; i3 < items.size() ; i3++){
-                        if(savedItems.get(i2).key.equals(items.get(i3).key)){
+                        if(savedItems.get(i2).packageName.equals(items.get(i3).packageName)){
                             // All folder entries share one key, so a saved folder is matched to
                             // its entry by value, which holds the group id as text.
-                            if(savedItems.get(i2).key.equals("favorite_group_folder")) {
+                            if(savedItems.get(i2).packageName.equals("favorite_group_folder")) {
                                 if (savedItems.get(i2).value.equals(items.get(i3).value)) {
                                     items.get(i3).order = i2 + 1;
                                     items.get(i3).selected = true;
@@ -335,7 +335,7 @@ public class AppSettingActivity extends Activity {
                                     // get T, T+1 and T+2, which rank as 1, 2 and 3.
                                     items.get(i3).selectedAt = System.currentTimeMillis() + i2;
                                     items.get(i3).value = savedItems.get(i2).value;
-                                    items.get(i3).valueName = savedItems.get(i2).valueName;
+                                    items.get(i3).customLabel = savedItems.get(i2).customLabel;
                                     items.get(i3).sortKey = savedItems.get(i2).sortKey;
                                     selectedCount += 1;
                                 }
@@ -345,12 +345,12 @@ public class AppSettingActivity extends Activity {
                                 // from a copy, which is rebuilt below from remainArr.
                                 // finishWithResult and saveGroup write sortKey from index, which
                                 // is 0 for originals and the insert position for copies.
-                                if(CommonUtil.clean(savedItems.get(i2).sortKey).equals("0")){
+                                if(CommonUtil.nullToEmpty(savedItems.get(i2).sortKey).equals("0")){
                                     items.get(i3).order = i2 + 1;
                                     items.get(i3).selected = true;
                                     items.get(i3).selectedAt = System.currentTimeMillis() + i2;
                                     items.get(i3).value = savedItems.get(i2).value;
-                                    items.get(i3).valueName = savedItems.get(i2).valueName;
+                                    items.get(i3).customLabel = savedItems.get(i2).customLabel;
                                     items.get(i3).sortKey = savedItems.get(i2).sortKey;
                                 } else {
                                     savedItems.get(i2).order = i2 + 1;
@@ -367,7 +367,7 @@ public class AppSettingActivity extends Activity {
             //나머지 복원
             for(int i2 = 0 ; i2 < remainArr.size() ; i2++){
                  //현재키
-                String currentKey = remainArr.get(i2).key;
+                String currentKey = remainArr.get(i2).packageName;
                 // Holds the position of the last entry sharing the key of the copy being restored.
                 int key = 0;
 
@@ -375,7 +375,7 @@ public class AppSettingActivity extends Activity {
                 // copy of the same key then lands after the first one. If no entry has the key,
                 // key stays 0 and the copy is inserted at position 1.
                 for(int i3 = 0 ; i3 < items.size() ; i3++){
-                      if(items.get(i3).key.equals(currentKey)){
+                      if(items.get(i3).packageName.equals(currentKey)){
                            key = i3;
                       }
                 }
@@ -392,7 +392,7 @@ public class AppSettingActivity extends Activity {
                     // which count up from 1.
                     app.id = 9999999 + key;
                     app.label = getString(R.string.call_app_auto);
-                    app.key = "favorite_custom_call_auto";
+                    app.packageName = "favorite_custom_call_auto";
                     app.selected = true;
                     app.iconRes = R.drawable.call_icon_auto;
                     app.type = 200;
@@ -401,7 +401,7 @@ public class AppSettingActivity extends Activity {
                     app.order = remainArr.get(i2).order;
                     app.index = key;
                     app.value = remainArr.get(i2).value;
-                    app.valueName = remainArr.get(i2).valueName;
+                    app.customLabel = remainArr.get(i2).customLabel;
                     app.sortKey     = ""+key;
                     items.add(key,app);
                 } else if(currentKey.equals("favorite_custom_web")){
@@ -409,7 +409,7 @@ public class AppSettingActivity extends Activity {
                     AppItem app = new AppItem();
                     app.id = 9999999 + key;
                     app.label = getString(R.string.web_app);
-                    app.key = "favorite_custom_web";
+                    app.packageName = "favorite_custom_web";
                     app.selected = true;
                     app.iconRes = R.drawable.web_icon;
                     app.type = 200;
@@ -418,7 +418,7 @@ public class AppSettingActivity extends Activity {
                     app.order = remainArr.get(i2).order;
                     app.index = key;
                     app.value = remainArr.get(i2).value;
-                    app.valueName = remainArr.get(i2).valueName;
+                    app.customLabel = remainArr.get(i2).customLabel;
                     app.sortKey     = ""+key;
                     items.add(key,app);
                 } else if(currentKey.equals("favorite_custom_call_direct")){
@@ -426,7 +426,7 @@ public class AppSettingActivity extends Activity {
                     AppItem app = new AppItem();
                     app.id = 9999999 + key;
                     app.label = getString(R.string.call_app_direct);
-                    app.key = "favorite_custom_call_direct";
+                    app.packageName = "favorite_custom_call_direct";
                     app.selected = true;
                     app.iconRes = R.drawable.call_icon_direct;
                     app.type = 200;
@@ -435,7 +435,7 @@ public class AppSettingActivity extends Activity {
                     app.order = remainArr.get(i2).order;
                     app.index = key;
                     app.value = remainArr.get(i2).value;
-                    app.valueName = remainArr.get(i2).valueName;
+                    app.customLabel = remainArr.get(i2).customLabel;
                     app.sortKey     = ""+key;
                     items.add(key,app);
                 } else if(currentKey.equals("favorite_group_folder")){
@@ -443,7 +443,7 @@ public class AppSettingActivity extends Activity {
                     AppItem app = new AppItem();
                     app.id = 9999999 + key;
                     app.label = remainArr.get(i2).label;
-                    app.key = "favorite_group_folder";
+                    app.packageName = "favorite_group_folder";
                     app.selected = true;
                     app.iconRes = R.drawable.folder;
                     app.type = 50;
@@ -452,7 +452,7 @@ public class AppSettingActivity extends Activity {
                     app.order = remainArr.get(i2).order;
                     app.index = key;
                     app.value = remainArr.get(i2).value;
-                    app.valueName = remainArr.get(i2).valueName;
+                    app.customLabel = remainArr.get(i2).customLabel;
                     app.sortKey     = ""+key;
                     items.add(key,app);
                 }
@@ -469,7 +469,7 @@ public class AppSettingActivity extends Activity {
         // Releases the banner views that match adType: both views for type 1, the Kakao view for
         // type 3.
         try {
-            AdConfig.load();
+            AdConfig.getInstance();
             if(AdConfig.adType == 1){
                 if(adView != null){
                     adView.destroy();
@@ -478,10 +478,10 @@ public class AppSettingActivity extends Activity {
                     daumAdView.destroy();
                 }
             } else{
-                AdConfig.load();
+                AdConfig.getInstance();
                 if(AdConfig.adType == 2){
                 } else{
-                    AdConfig.load();
+                    AdConfig.getInstance();
                     if(AdConfig.adType == 3){
                         if(daumAdView != null){
                             daumAdView.destroy();
@@ -497,7 +497,7 @@ public class AppSettingActivity extends Activity {
     public void onPause() {
         super.onPause();
         try {
-            AdConfig.load();
+            AdConfig.getInstance();
             if(AdConfig.adType == 1){
                 if(adView != null){
                     adView.pause();
@@ -506,10 +506,10 @@ public class AppSettingActivity extends Activity {
                     daumAdView.pause();
                 }
             } else{
-                AdConfig.load();
+                AdConfig.getInstance();
                 if(AdConfig.adType == 2){
                 } else{
-                    AdConfig.load();
+                    AdConfig.getInstance();
                     if(AdConfig.adType == 3){
                         if(daumAdView != null){
                             daumAdView.pause();
@@ -526,16 +526,16 @@ public class AppSettingActivity extends Activity {
 
         super.onResume();
 
-        AdConfig.load();
+        AdConfig.getInstance();
         if(AdConfig.adType == 0){
             // While adType is still 0, the ad settings are read from adCountInfo, each defaulting
             // to 0.
             SharedPreferences adCountInfo = this.getSharedPreferences("adCountInfo",Context.MODE_PRIVATE);
-            AdConfig.load();
+            AdConfig.getInstance();
             AdConfig.adType  = adCountInfo.getInt("ad",0);
-            AdConfig.load();
+            AdConfig.getInstance();
             AdConfig.fullAdCount  = adCountInfo.getInt("fullAdCount",0);
-            AdConfig.load();
+            AdConfig.getInstance();
             AdConfig.fullAppAdCount  = adCountInfo.getInt("fullAppAdCount",0);
         }
 
@@ -544,7 +544,7 @@ public class AppSettingActivity extends Activity {
             adLayout.setVisibility(View.GONE);
         } else {
             try {
-                AdConfig.load();
+                AdConfig.getInstance();
                 if(AdConfig.adType == 1){
                     if(adView != null){
                         adView.resume();
@@ -553,10 +553,10 @@ public class AppSettingActivity extends Activity {
                         daumAdView.resume();
                     }
                 } else{
-                    AdConfig.load();
+                    AdConfig.getInstance();
                     if(AdConfig.adType == 2){
                     } else{
-                        AdConfig.load();
+                        AdConfig.getInstance();
                         if(AdConfig.adType == 3){
                             if(daumAdView != null){
                                 daumAdView.resume();
@@ -582,13 +582,13 @@ public class AppSettingActivity extends Activity {
         for(int i = 0 ; i < groups.size() ; i++){
             AppItem app = new AppItem();
             app.id       = 9999999 + index;
-            app.label    = CommonUtil.clean(groups.get(i).name);
-            app.key      = "favorite_group_folder";
+            app.label    = CommonUtil.nullToEmpty(groups.get(i).name);
+            app.packageName      = "favorite_group_folder";
             app.selected = false;
             app.iconRes  = R.drawable.folder;
             app.type = 50;
             app.index = index;
-            app.value = ""+groups.get(i).id;
+            app.value = ""+groups.get(i).idx;
             items.add(app);
             index += 1;
         }
@@ -597,7 +597,7 @@ public class AppSettingActivity extends Activity {
         AppItem app = new AppItem();
         app.id       = 9999999 + index;
         app.label    = getString(R.string.call_app);
-        app.key      = "favorite_custom_call";
+        app.packageName      = "favorite_custom_call";
         app.selected = false;
         app.iconRes  = R.drawable.call_icon;
         app.type = 200;
@@ -609,7 +609,7 @@ public class AppSettingActivity extends Activity {
         AppItem app2 = new AppItem();
         app2.id       = 9999999 + index;
         app2.label    = getString(R.string.call_app_auto);
-        app2.key      = "favorite_custom_call_auto";
+        app2.packageName      = "favorite_custom_call_auto";
         app2.selected = false;
         app2.iconRes  = R.drawable.call_icon_auto;
         app2.type = 200;
@@ -621,7 +621,7 @@ public class AppSettingActivity extends Activity {
         AppItem app3 = new AppItem();
         app3.id       = 9999999 + index;
         app3.label    = getString(R.string.call_app_direct);
-        app3.key      = "favorite_custom_call_direct";
+        app3.packageName      = "favorite_custom_call_direct";
         app3.selected = false;
         app3.iconRes  = R.drawable.call_icon_direct;
         app3.type = 200;
@@ -633,7 +633,7 @@ public class AppSettingActivity extends Activity {
         AppItem app4 = new AppItem();
         app4.id       = 9999999 + index;
         app4.label    = getString(R.string.web_app);
-        app4.key      = "favorite_custom_web";
+        app4.packageName      = "favorite_custom_web";
         app4.selected = false;
         app4.iconRes  = R.drawable.web_icon;
         app4.type = 200;
@@ -711,7 +711,7 @@ public class AppSettingActivity extends Activity {
                  String type  = (String)msg.obj;
 
                  //구매버전 비구매유저 체크
-			     if(items.get(position).key.equals("favorite_group_folder") && !CommonUtil.isPaidUser(AppSettingActivity.this)){
+			     if(items.get(position).packageName.equals("favorite_group_folder") && !CommonUtil.isPaidUser(AppSettingActivity.this)){
                      // Unpaid users can neither select nor deselect a folder, because this check
                      // runs before the toggle. OK leads to PaymentActivity.
                      AlertDialog dialog = new AlertDialog.Builder(AppSettingActivity.this)
@@ -754,20 +754,20 @@ public class AppSettingActivity extends Activity {
                      // selection then completes here.
                      if(msg.arg2 == 0) {
                          //다이얼로그
-                         if(items.get(position).key.equals("favorite_custom_call_auto")){
+                         if(items.get(position).packageName.equals("favorite_custom_call_auto")){
 
                              allItems.get(position).value     = "";
-                             allItems.get(position).valueName = "";
+                             allItems.get(position).customLabel = "";
 
                              showCallAutoDialog(position);
                              return;
-                         } else if(items.get(position).key.equals("favorite_custom_web")){
+                         } else if(items.get(position).packageName.equals("favorite_custom_web")){
                             showWebInputDialog(position);
                             return;
-                         } else if(items.get(position).key.equals("favorite_custom_call_direct")){
+                         } else if(items.get(position).packageName.equals("favorite_custom_call_direct")){
 
                              allItems.get(position).value     = "";
-                             allItems.get(position).valueName = "";
+                             allItems.get(position).customLabel = "";
 
                              showCallDirectDialog(position);
                              return;
@@ -784,7 +784,7 @@ public class AppSettingActivity extends Activity {
                       // This timestamp is the sort key used to renumber orders when something is
                       // deselected.
                       items.get(position).selectedAt = System.currentTimeMillis();
-                      String key = items.get(position).key;
+                      String key = items.get(position).packageName;
                       int index = items.get(position).index;
 
                       boolean flag = true;
@@ -792,7 +792,7 @@ public class AppSettingActivity extends Activity {
                       // Marks the allItems entry that has the same key and index. Copies differ
                       // from their original only by index.
                       for(int j = 0 ; j < allItems.size() ; j++){
-                            if(allItems.get(j).key.equals(key)){
+                            if(allItems.get(j).packageName.equals(key)){
                                  if(allItems.get(j).index == index){
                                     allItems.get(j).selected = flag;
                                      break;
@@ -849,13 +849,13 @@ public class AppSettingActivity extends Activity {
                          }
                      }
 
-                     String key = items.get(position).key;
+                     String key = items.get(position).packageName;
                      int index = items.get(position).index;
 
                      boolean flag = false;
 
                      for(int j = 0 ; j < allItems.size() ; j++){
-                         if(allItems.get(j).key.equals(key)){
+                         if(allItems.get(j).packageName.equals(key)){
                              if(allItems.get(j).index == index){
                                  allItems.get(j).selected = flag;
                                  break;
@@ -865,17 +865,17 @@ public class AppSettingActivity extends Activity {
                  }
 
                  //삭제처리
-                 if(CommonUtil.clean(type).equals("delete")){
+                 if(CommonUtil.nullToEmpty(type).equals("delete")){
                      // Removal runs after deselection, so the count and ranks are already updated.
                      // Every entry matching both key and sortKey is removed from both lists.
-                     String key        = items.get(position).key;
+                     String key        = items.get(position).packageName;
                      String sortKey    = items.get(position).sortKey;
 
                      Iterator<AppItem> iterator = items.iterator();
                      while(iterator.hasNext()){
                          AppItem item = iterator.next();
-                         if(CommonUtil.clean(item.key).equals(key)){
-                             if(CommonUtil.clean(item.sortKey).equals(sortKey)){
+                         if(CommonUtil.nullToEmpty(item.packageName).equals(key)){
+                             if(CommonUtil.nullToEmpty(item.sortKey).equals(sortKey)){
                                  iterator.remove();
                              }
                          }
@@ -884,8 +884,8 @@ public class AppSettingActivity extends Activity {
                      iterator = allItems.iterator();
                      while(iterator.hasNext()){
                          AppItem item = iterator.next();
-                         if(CommonUtil.clean(item.key).equals(key)){
-                             if(CommonUtil.clean(item.sortKey).equals(sortKey)){
+                         if(CommonUtil.nullToEmpty(item.packageName).equals(key)){
+                             if(CommonUtil.nullToEmpty(item.sortKey).equals(sortKey)){
                                  iterator.remove();
                              }
                          }
@@ -902,7 +902,7 @@ public class AppSettingActivity extends Activity {
                  // value is the group id, and 200 is a call or web entry.
                  if(items.get(position).type == 100){
                      PackageManager manager = getPackageManager();
-                     Intent launchIntent = manager.getLaunchIntentForPackage(items.get(position).key);
+                     Intent launchIntent = manager.getLaunchIntentForPackage(items.get(position).packageName);
                      launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      startActivity(launchIntent);
                  } else if(items.get(position).type == 50){
@@ -910,14 +910,14 @@ public class AppSettingActivity extends Activity {
                      Intent intent = new Intent(AppSettingActivity.this, FolderActivity.class);
                      intent.putExtra("groupIdx",items.get(position).value);
                      startActivity(intent);
-                 } else if(items.get(position).key.equals("favorite_custom_call")){
+                 } else if(items.get(position).packageName.equals("favorite_custom_call")){
                      //전화앱
                      Intent sendIntent = new Intent(Intent.ACTION_DIAL);
                      startActivity(sendIntent);
-                 } else if(items.get(position).key.equals("favorite_custom_call_auto")){
+                 } else if(items.get(position).packageName.equals("favorite_custom_call_auto")){
                      // Call and web entries need a stored value. A blank value shows a toast
                      // instead of opening anything.
-                     if(CommonUtil.clean(items.get(position).value).equals("")){
+                     if(CommonUtil.nullToEmpty(items.get(position).value).equals("")){
                          CommonUtil.showToast(getApplicationContext(),getString(R.string.call_number_msg),Toast.LENGTH_SHORT);
                      } else {
                          //CALL
@@ -925,8 +925,8 @@ public class AppSettingActivity extends Activity {
                          sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                          startActivity(sendIntent);
                      }
-                 } else if(items.get(position).key.equals("favorite_custom_web")){
-                     if(CommonUtil.clean(items.get(position).value).equals("")){
+                 } else if(items.get(position).packageName.equals("favorite_custom_web")){
+                     if(CommonUtil.nullToEmpty(items.get(position).value).equals("")){
                           CommonUtil.showToast(getApplicationContext(),getString(R.string.web_msg),Toast.LENGTH_SHORT);
                      } else {
                          //WEB
@@ -934,9 +934,9 @@ public class AppSettingActivity extends Activity {
                          mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                          startActivity(mIntent);
                      }
-                 } else if(items.get(position).key.equals("favorite_custom_call_direct")){
+                 } else if(items.get(position).packageName.equals("favorite_custom_call_direct")){
                      //CALL
-                     if(CommonUtil.clean(items.get(position).value).equals("")){
+                     if(CommonUtil.nullToEmpty(items.get(position).value).equals("")){
                          CommonUtil.showToast(getApplicationContext(),getString(R.string.call_number_msg),Toast.LENGTH_SHORT);
                      } else {
                          //CALL
@@ -965,14 +965,14 @@ public class AppSettingActivity extends Activity {
              } else if(msg.what == 2006){
                   //복제
                   int position = msg.arg1;
-                  String key = items.get(position).key;
+                  String key = items.get(position).packageName;
 
                   //갯수카운트
                   int count = 0;
                   int copyIdx = 0;
 
                   for(int i = 0 ; i < items.size() ; i++){
-                      if(items.get(i).key.equals(key)){
+                      if(items.get(i).packageName.equals(key)){
                           count += 1;
                           copyIdx = i;
                       }
@@ -994,7 +994,7 @@ public class AppSettingActivity extends Activity {
                       AppItem app = new AppItem();
                       app.id       = 9999999 + copyIdx;
                       app.label    = getString(R.string.call_app_auto);
-                      app.key      = "favorite_custom_call_auto";
+                      app.packageName      = "favorite_custom_call_auto";
                       app.selected = false;
                       app.iconRes  = R.drawable.call_icon_auto;
                       app.type = 200;
@@ -1006,7 +1006,7 @@ public class AppSettingActivity extends Activity {
                       AppItem app = new AppItem();
                       app.id       = 9999999 + copyIdx;
                       app.label    = getString(R.string.web_app);
-                      app.key      = "favorite_custom_web";
+                      app.packageName      = "favorite_custom_web";
                       app.selected = false;
                       app.iconRes  = R.drawable.web_icon;
                       app.type = 200;
@@ -1018,7 +1018,7 @@ public class AppSettingActivity extends Activity {
                       AppItem app = new AppItem();
                       app.id       = 9999999 + copyIdx;
                       app.label    = getString(R.string.call_app_direct);
-                      app.key      = "favorite_custom_call_direct";
+                      app.packageName      = "favorite_custom_call_direct";
                       app.selected = false;
                       app.iconRes  = R.drawable.call_icon_direct;
                       app.type = 200;
@@ -1309,19 +1309,19 @@ public class AppSettingActivity extends Activity {
     private String getItemLabel(AppItem appItem){
         String label ;
 
-        if(appItem.key.equals("favorite_custom_call_auto")){
-            label = appItem.valueName;
-        } else if(appItem.key.equals("favorite_custom_call_direct")){
-            label = appItem.valueName;
-        } else if(appItem.key.equals("favorite_custom_web")){
-            label = appItem.valueName;
-        } else if(appItem.key.equals("favorite_group_folder")){
+        if(appItem.packageName.equals("favorite_custom_call_auto")){
+            label = appItem.customLabel;
+        } else if(appItem.packageName.equals("favorite_custom_call_direct")){
+            label = appItem.customLabel;
+        } else if(appItem.packageName.equals("favorite_custom_web")){
+            label = appItem.customLabel;
+        } else if(appItem.packageName.equals("favorite_group_folder")){
             label = appItem.label;
         } else {
             label = appItem.label;
         }
 
-        if(CommonUtil.clean(label).equals("")){
+        if(CommonUtil.nullToEmpty(label).equals("")){
             label = appItem.label;
         }
 
@@ -1344,45 +1344,45 @@ public class AppSettingActivity extends Activity {
             if(allItems.get(i).selected == true){
                 // The file name comes from the key alone, so copies of one key share and overwrite
                 // one icon file.
-                String filename     = CommonUtil.toFileName(allItems.get(i).key);
+                String filename     = CommonUtil.toFileName(allItems.get(i).packageName);
                 String savePath = iconPath+"/"+filename+".png";
                 if(allItems.get(i).type == 100) {
-                    if(allItems.get(i).icon == null) {
+                    if(allItems.get(i).appIcon == null) {
                         try {
-                            Drawable icon = pm.getApplicationIcon(allItems.get(i).key);
-                            allItems.get(i).icon = icon;
+                            Drawable icon = pm.getApplicationIcon(allItems.get(i).packageName);
+                            allItems.get(i).appIcon = icon;
                         } catch (Exception e) {
                         }
                     }
 
-                    BitmapUtil.saveBitmap(BitmapUtil.toBitmap(allItems.get(i).icon), iconPath, savePath);
+                    BitmapUtil.saveBitmap(BitmapUtil.toBitmap(allItems.get(i).appIcon), iconPath, savePath);
                 } else {
                     //전화
-                    if(allItems.get(i).key.equals("favorite_custom_call")){
+                    if(allItems.get(i).packageName.equals("favorite_custom_call")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_custom_call_auto")){
+                    } else if(allItems.get(i).packageName.equals("favorite_custom_call_auto")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_custom_web")){
+                    } else if(allItems.get(i).packageName.equals("favorite_custom_web")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_custom_call_direct")){
+                    } else if(allItems.get(i).packageName.equals("favorite_custom_call_direct")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_group_folder")){
+                    } else if(allItems.get(i).packageName.equals("favorite_group_folder")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder, getTheme())),iconPath,savePath);
                         } else{
@@ -1392,7 +1392,7 @@ public class AppSettingActivity extends Activity {
                 }
 
                 //아이콘패스
-                allItems.get(i).iconPath = savePath;
+                allItems.get(i).icon = savePath;
 
                 //현재index저장
                 int myIndex = allItems.get(i).index;
@@ -1407,7 +1407,7 @@ public class AppSettingActivity extends Activity {
         // Icons are cleared before the list goes into the Intent as a Serializable extra, because
         // Drawable is not Serializable.
         for(int i=0;i< selectedItems.size();i++){
-            selectedItems.get(i).icon = null;
+            selectedItems.get(i).appIcon = null;
         }
 
         Intent mdataIntent = new Intent();
@@ -1475,14 +1475,14 @@ public class AppSettingActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A blank address leaves the entry unselected.
-                if(CommonUtil.clean(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
+                if(CommonUtil.nullToEmpty(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
                     CommonUtil.showToast(getApplicationContext(),AppSettingActivity.this.getString(R.string.web_empty_msg),Toast.LENGTH_SHORT);
                 } else {
                     String flag = flagText.getText().toString();
-                    String name = CommonUtil.clean(nameEdit.getText().toString());
+                    String name = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
                     allItems.get(index).value = flag+AppSettingActivity.this.inputEdit.getText().toString();
-                    allItems.get(index).valueName   = name;
+                    allItems.get(index).customLabel   = name;
 
                     sendToggleMessage(index);
                 }
@@ -1512,14 +1512,14 @@ public class AppSettingActivity extends Activity {
 
         if (item.type == 100) {
                 try {
-                    Bitmap img = BitmapUtil.toBitmap(pm.getApplicationIcon(item.key));
+                    Bitmap img = BitmapUtil.toBitmap(pm.getApplicationIcon(item.packageName));
                     bit = img;
                 } catch (Exception e){
 
                 }
         } else {
             //전화
-            if(item.key.equals("favorite_custom_call")){
+            if(item.packageName.equals("favorite_custom_call")){
                 // getDrawable(int, Theme) exists from Lollipop; older versions use the
                 // one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1529,7 +1529,7 @@ public class AppSettingActivity extends Activity {
                     Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon));
                     bit = img;
                 }
-            } else if(item.key.equals("favorite_custom_call_auto")){
+            } else if(item.packageName.equals("favorite_custom_call_auto")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto, getTheme()));
                     bit = img;
@@ -1537,7 +1537,7 @@ public class AppSettingActivity extends Activity {
                     Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto));
                     bit = img;
                 }
-            } else if(item.key.equals("favorite_custom_web")){
+            } else if(item.packageName.equals("favorite_custom_web")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon, getTheme()));
                     bit = img;
@@ -1545,7 +1545,7 @@ public class AppSettingActivity extends Activity {
                     Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon));
                     bit = img;
                 }
-            } else if(item.key.equals("favorite_custom_call_direct")){
+            } else if(item.packageName.equals("favorite_custom_call_direct")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct, getTheme()));
                     bit = img;
@@ -1553,7 +1553,7 @@ public class AppSettingActivity extends Activity {
                     Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct));
                     bit = img;
                 }
-            } else if(item.key.equals("favorite_group_folder")){
+            } else if(item.packageName.equals("favorite_group_folder")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder, getTheme()));
                     bit = img;
@@ -1645,46 +1645,46 @@ public class AppSettingActivity extends Activity {
 
         for(int i = 0 ; i < allItems.size() ; i++){
             if(allItems.get(i).selected == true){
-                String filename = CommonUtil.toFileName(allItems.get(i).key);
+                String filename = CommonUtil.toFileName(allItems.get(i).packageName);
                 String savePath = iconPath+"/"+filename+".png";
                 if(allItems.get(i).type == 100) {
-                    if (allItems.get(i).icon == null) {
+                    if (allItems.get(i).appIcon == null) {
                         try {
-                            Drawable icon = pm.getApplicationIcon(allItems.get(i).key);
-                            allItems.get(i).icon = icon;
+                            Drawable icon = pm.getApplicationIcon(allItems.get(i).packageName);
+                            allItems.get(i).appIcon = icon;
                         } catch (Exception e) {
 
                         }
                     }
 
-                    BitmapUtil.saveBitmap(BitmapUtil.toBitmap(allItems.get(i).icon), iconPath, savePath);
+                    BitmapUtil.saveBitmap(BitmapUtil.toBitmap(allItems.get(i).appIcon), iconPath, savePath);
                 } else {
                     //전화
-                    if(allItems.get(i).key.equals("favorite_custom_call")){
+                    if(allItems.get(i).packageName.equals("favorite_custom_call")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_custom_call_auto")){
+                    } else if(allItems.get(i).packageName.equals("favorite_custom_call_auto")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_custom_web")){
+                    } else if(allItems.get(i).packageName.equals("favorite_custom_web")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_custom_call_direct")){
+                    } else if(allItems.get(i).packageName.equals("favorite_custom_call_direct")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct, getTheme())),iconPath,savePath);
                         } else{
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct)),iconPath,savePath);
                         }
-                    } else if(allItems.get(i).key.equals("favorite_group_folder")){
+                    } else if(allItems.get(i).packageName.equals("favorite_group_folder")){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BitmapUtil.saveBitmap(BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder, getTheme())),iconPath,savePath);
                         } else{
@@ -1694,10 +1694,10 @@ public class AppSettingActivity extends Activity {
                 }
 
                 //아이콘패스
-                allItems.get(i).iconPath = savePath;
+                allItems.get(i).icon = savePath;
 
                 //그룹저장
-                allItems.get(i).groupId = groupIdx;
+                allItems.get(i).groupIdx = groupIdx;
 
                 //현재index저장
                 int myIndex = allItems.get(i).index;
@@ -1755,9 +1755,9 @@ public class AppSettingActivity extends Activity {
         nameEdit.setHint(getString(R.string.call_name_hint));
 
         //이전
-        if(!CommonUtil.clean(allItems.get(index).value).equals("") && !CommonUtil.clean(allItems.get(index).valueName).equals("")){
+        if(!CommonUtil.nullToEmpty(allItems.get(index).value).equals("") && !CommonUtil.nullToEmpty(allItems.get(index).customLabel).equals("")){
               inputEdit.setText(allItems.get(index).value);
-              nameEdit.setText(allItems.get(index).valueName);
+              nameEdit.setText(allItems.get(index).customLabel);
         }
 
         int style = 0;
@@ -1778,13 +1778,13 @@ public class AppSettingActivity extends Activity {
         mBuilder.setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(CommonUtil.clean(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
+                if(CommonUtil.nullToEmpty(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
                     CommonUtil.showToast(getApplicationContext(),AppSettingActivity.this.getString(R.string.call_number_empty_msg),Toast.LENGTH_SHORT);
                 } else {
-                    String name = CommonUtil.clean(nameEdit.getText().toString());
+                    String name = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
                     allItems.get(index).value = AppSettingActivity.this.inputEdit.getText().toString();
-                    allItems.get(index).valueName   = name;
+                    allItems.get(index).customLabel   = name;
 
                     sendToggleMessage(index);
                 }
@@ -1820,9 +1820,9 @@ public class AppSettingActivity extends Activity {
         nameEdit.setHint(getString(R.string.call_name_hint));
 
         //이전
-        if(!CommonUtil.clean(allItems.get(index).value).equals("") && !CommonUtil.clean(allItems.get(index).valueName).equals("")){
+        if(!CommonUtil.nullToEmpty(allItems.get(index).value).equals("") && !CommonUtil.nullToEmpty(allItems.get(index).customLabel).equals("")){
             inputEdit.setText(allItems.get(index).value);
-            nameEdit.setText(allItems.get(index).valueName);
+            nameEdit.setText(allItems.get(index).customLabel);
         }
 
         int style = 0;
@@ -1843,13 +1843,13 @@ public class AppSettingActivity extends Activity {
         mBuilder.setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(CommonUtil.clean(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
+                if(CommonUtil.nullToEmpty(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
                     CommonUtil.showToast(getApplicationContext(),AppSettingActivity.this.getString(R.string.call_number_empty_msg),Toast.LENGTH_SHORT);
                 } else {
-                    String name = CommonUtil.clean(nameEdit.getText().toString());
+                    String name = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
                     allItems.get(index).value = AppSettingActivity.this.inputEdit.getText().toString();
-                    allItems.get(index).valueName   = name;
+                    allItems.get(index).customLabel   = name;
 
                     sendToggleMessage(index);
                 }
@@ -1928,12 +1928,12 @@ public class AppSettingActivity extends Activity {
                 // groupIdx that saveGroup sets. A blank name keeps the default group_name_empty.
                 saveGroup();
 
-                if(CommonUtil.clean(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
+                if(CommonUtil.nullToEmpty(AppSettingActivity.this.inputEdit.getText().toString()).equals("")){
                     String group   = AppSettingActivity.this.getString(R.string.group_name_empty);
                     CommonUtil.showToast(getApplicationContext(), group+" "+AppSettingActivity.this.getString(R.string.group_save_msg), Toast.LENGTH_SHORT);
                 } else {
                     groupManager.updateGroupName(AppSettingActivity.this.inputEdit.getText().toString(),groupIdx);
-                    groupName = CommonUtil.clean(AppSettingActivity.this.inputEdit.getText().toString());
+                    groupName = CommonUtil.nullToEmpty(AppSettingActivity.this.inputEdit.getText().toString());
                 }
 
                 launchCompleteActivity();

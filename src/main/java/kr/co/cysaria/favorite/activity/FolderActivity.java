@@ -112,7 +112,7 @@ public class FolderActivity extends Activity {
         // The id travels as a string. A missing or empty value closes the popup before any view is
         // bound, so bindCloseListeners is never reached.
         groupId = intent.getStringExtra("groupIdx");
-        if(CommonUtil.safeString(groupId).equals("")){
+        if(CommonUtil.nullToEmpty(groupId).equals("")){
             this.finish();
             overridePendingTransition(0, 0);
             return;
@@ -174,7 +174,7 @@ public class FolderActivity extends Activity {
         int groupIdx = 0;
         // A non-numeric id leaves groupIdx at 0, and the queries below then run for group 0.
         try{
-            if(!CommonUtil.safeString(groupId).equals("")){
+            if(!CommonUtil.nullToEmpty(groupId).equals("")){
                 groupIdx = Integer.parseInt(groupId);
             }
         }catch (Exception e){
@@ -185,26 +185,26 @@ public class FolderActivity extends Activity {
         final ArrayList<AppItem> apps = repository.getAppsByGroup(groupIdx);
         final String groupName = repository.getGroupName(groupIdx);
 
-        groupText.setText(CommonUtil.safeString(groupName));
+        groupText.setText(CommonUtil.nullToEmpty(groupName));
 
         for(int i=0; i<apps.size(); i++){
             //전화/웹 바로가기는 입력한 이름으로 표시하고, 이름이 없으면 기본 이름으로 표시한다.
             String appName = "";
             // Only these three pseudo packages show the user's own name, so plain
-            // favorite_custom_call always shows appName. An empty customName falls back to appName
+            // favorite_custom_call always shows label. An empty customLabel falls back to label
             // below.
             if(apps.get(i).packageName.equals("favorite_custom_call_auto")){
-                appName = apps.get(i).customName;
+                appName = apps.get(i).customLabel;
             }else if(apps.get(i).packageName.equals("favorite_custom_call_direct")){
-                appName = apps.get(i).customName;
+                appName = apps.get(i).customLabel;
             }else if(apps.get(i).packageName.equals("favorite_custom_web")){
-                appName = apps.get(i).customName;
+                appName = apps.get(i).customLabel;
             }else{
-                appName = apps.get(i).appName;
+                appName = apps.get(i).label;
             }
 
-            if(CommonUtil.safeString(appName).equals("")){
-                appName = apps.get(i).appName;
+            if(CommonUtil.nullToEmpty(appName).equals("")){
+                appName = apps.get(i).label;
             }
             // Copied into a final local so each anonymous listener launches its own row.
             final int index = i;
@@ -356,24 +356,24 @@ public class FolderActivity extends Activity {
             startActivity(intent);
         } else if(app.packageName.equals("favorite_custom_call_auto")){
             // ACTION_DIAL 저장된 전화번호로 입력 화면 이동
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+app.linkValue));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+app.value));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if(app.packageName.equals("favorite_custom_call_direct")){
             // ACTION_DIAL 저장된 전화번호로 입력 화면 이동
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+app.linkValue));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+app.value));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }else if(app.packageName.equals("favorite_custom_web")){
             // ACTION_VIEW 저장된 웹 주소 열기
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.linkValue));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.value));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }else if(app.packageName.equals("favorite_group_folder")){
-            // For a folder shortcut, linkValue holds the target group id. The new popup finishes
+            // For a folder shortcut, value holds the target group id. The new popup finishes
             // this one through activityHistory, and the finish() below does too.
             Intent intent = new Intent(FolderActivity.this, FolderActivity.class);
-            intent.putExtra("groupIdx", app.linkValue);
+            intent.putExtra("groupIdx", app.value);
             startActivity(intent);
         }else{
             boolean isInstalled = false;

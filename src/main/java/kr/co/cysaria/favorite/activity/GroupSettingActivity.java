@@ -130,7 +130,7 @@ public class GroupSettingActivity extends Activity
 		String groupName = dbHelper.getGroupName(groupIdx);
 		// The placeholder name is not copied into the edit field, so a nameless group opens with
 		// the field empty.
-		if(!CommonUtil.sanitize(groupName).equals(getString(R.string.group_name_empty)))
+		if(!CommonUtil.nullToEmpty(groupName).equals(getString(R.string.group_name_empty)))
 		{
 			groupNameEdit.setText(groupName);
 		}
@@ -156,7 +156,7 @@ public class GroupSettingActivity extends Activity
 		// Set click listeners
 		setClickListeners();
 
-		if(CommonUtil.isPremium(this))
+		if(CommonUtil.isPaidUser(this))
 		{
 			splashLayout.setVisibility(View.GONE);
 			daumFullAdLayout.setVisibility(View.GONE);
@@ -168,24 +168,24 @@ public class GroupSettingActivity extends Activity
 			final SharedPreferences.Editor editor = preferences.edit();
 			int fullCount = preferences.getInt("full_count", 0);
 
-			AdConfig.load();
+			AdConfig.getInstance();
 			// When the loaded count is 0, the values are refilled from the "adCountInfo"
 			// preferences instead.
 			if(AdConfig.fullAdCount == 0)
 			{
                 final SharedPreferences preference = getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
 
-				AdConfig.load(); AdConfig.adCount = preference.getInt("ad", 0);
-				AdConfig.load(); AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
-				AdConfig.load(); AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
+				AdConfig.getInstance(); AdConfig.adType = preference.getInt("ad", 0);
+				AdConfig.getInstance(); AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
+				AdConfig.getInstance(); AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
 			}
 
-			AdConfig.load();
+			AdConfig.getInstance();
 			// A value of -999 ends onCreate here, so initAdapter and banner loading below do not
 			// run in that case.
 			if(AdConfig.fullAdCount == -999) return;
 
-			AdConfig.load();
+			AdConfig.getInstance();
 			// full_count counts openings between full-screen ads. With fullAdCount 3, openings 1
 			// to 3 raise the count to 3, and opening 4 resets it to 0 and shows the ad. With
 			// fullAdCount 0, the ad is tried on every opening.
@@ -200,23 +200,23 @@ public class GroupSettingActivity extends Activity
 
 				try
 				{
-					// adCount selects the provider: 1 uses AdMob and 3 uses the Daum banner. Any
+					// adType selects the provider: 1 uses AdMob and 3 uses the Daum banner. Any
 					// other value, including 2, shows no full-screen ad here.
 					handler.postDelayed(new Runnable() {
 
 						@Override
 						public void run()
 						{
-							AdConfig.load();
-							if(AdConfig.adCount == 1)
+							AdConfig.getInstance();
+							if(AdConfig.adType == 1)
 								showFullAdmobAd();
 							else
 							{
-								AdConfig.load();
-								if(AdConfig.adCount != 2)
+								AdConfig.getInstance();
+								if(AdConfig.adType != 2)
 								{
-									AdConfig.load();
-									if(AdConfig.adCount == 3) showFullDaumAd();
+									AdConfig.getInstance();
+									if(AdConfig.adType == 3) showFullDaumAd();
 								}
 							}
 						}
@@ -265,19 +265,19 @@ public class GroupSettingActivity extends Activity
 		try
 		{
 			// fullAdShown is still false at this point in onCreate, because ad callbacks run later
-			// on the UI thread. The banner is therefore chosen by adCount alone.
+			// on the UI thread. The banner is therefore chosen by adType alone.
 			if(!fullAdShown)
 			{
-				AdConfig.load();
-				if(AdConfig.adCount == 1)
+				AdConfig.getInstance();
+				if(AdConfig.adType == 1)
 					loadAdmobBanner();
 				else
 				{
-					AdConfig.load();
-					if(AdConfig.adCount != 2)
+					AdConfig.getInstance();
+					if(AdConfig.adType != 2)
 					{
-						AdConfig.load();
-						if(AdConfig.adCount == 3) loadDaumBanner();
+						AdConfig.getInstance();
+						if(AdConfig.adType == 3) loadDaumBanner();
 					}
 				}
 			}
@@ -293,21 +293,21 @@ public class GroupSettingActivity extends Activity
 
 		try
 		{
-			AdConfig.load();
-			if(AdConfig.adCount == 1)
+			AdConfig.getInstance();
+			if(AdConfig.adType == 1)
 			{
-				// With adCount 1 the Daum views are released too, not only the AdMob view.
+				// With adType 1 the Daum views are released too, not only the AdMob view.
 				if(adView != null) adView.destroy();
 				if(daumBannerAd != null) daumBannerAd.destroy();
 				if(daumFullBannerAd != null) daumFullBannerAd.destroy();
 			}
 			else
 			{
-				AdConfig.load();
-				if(AdConfig.adCount != 2)
+				AdConfig.getInstance();
+				if(AdConfig.adType != 2)
 				{
-					AdConfig.load();
-					if(AdConfig.adCount == 3)
+					AdConfig.getInstance();
+					if(AdConfig.adType == 3)
 					{
 						if(daumBannerAd != null) daumBannerAd.destroy();
 						if(daumFullBannerAd != null) daumFullBannerAd.destroy();
@@ -356,8 +356,8 @@ public class GroupSettingActivity extends Activity
 		super.onPause();
 		try
 		{
-			AdConfig.load();
-			if(AdConfig.adCount == 1)
+			AdConfig.getInstance();
+			if(AdConfig.adType == 1)
 			{
 				if(adView != null) adView.pause();
 				if(daumBannerAd != null) daumBannerAd.pause();
@@ -365,11 +365,11 @@ public class GroupSettingActivity extends Activity
 			}
 			else
 			{
-				AdConfig.load();
-				if(AdConfig.adCount != 2)
+				AdConfig.getInstance();
+				if(AdConfig.adType != 2)
 				{
-					AdConfig.load();
-					if(AdConfig.adCount == 3)
+					AdConfig.getInstance();
+					if(AdConfig.adType == 3)
 					{
 						if(daumBannerAd != null) daumBannerAd.pause();
 						if(daumFullBannerAd != null) daumFullBannerAd.pause();
@@ -385,19 +385,19 @@ public class GroupSettingActivity extends Activity
 	{
 		super.onResume();
 
-		AdConfig.load();
+		AdConfig.getInstance();
 		// A count of 0 means the values are reloaded from "adCountInfo" before the banners are
 		// resumed.
-		if(AdConfig.adCount == 0)
+		if(AdConfig.adType == 0)
 		{
 			final SharedPreferences preference = getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
 
-			AdConfig.load(); AdConfig.adCount = preference.getInt("ad", 0);
-			AdConfig.load(); AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
-			AdConfig.load(); AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
+			AdConfig.getInstance(); AdConfig.adType = preference.getInt("ad", 0);
+			AdConfig.getInstance(); AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
+			AdConfig.getInstance(); AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
 		}
 
-		if(CommonUtil.isPremium(this))
+		if(CommonUtil.isPaidUser(this))
 		{
 			adLayout.setVisibility(View.GONE);
 			caulyAdLayout.setVisibility(View.GONE);
@@ -406,8 +406,8 @@ public class GroupSettingActivity extends Activity
 		{
 			try
 			{
-				AdConfig.load();
-				if(AdConfig.adCount == 1)
+				AdConfig.getInstance();
+				if(AdConfig.adType == 1)
 				{
 					if(adView != null) adView.resume();
 					if(daumBannerAd != null) daumBannerAd.resume();
@@ -415,11 +415,11 @@ public class GroupSettingActivity extends Activity
 				}
 				else
 				{
-					AdConfig.load();
-					if(AdConfig.adCount != 2)
+					AdConfig.getInstance();
+					if(AdConfig.adType != 2)
 					{
-						AdConfig.load();
-						if(AdConfig.adCount == 3)
+						AdConfig.getInstance();
+						if(AdConfig.adType == 3)
 						{
 							if(daumBannerAd != null) daumBannerAd.resume();
 							if(daumFullBannerAd != null) daumFullBannerAd.resume();
@@ -583,7 +583,7 @@ public class GroupSettingActivity extends Activity
 							ArrayList<AlarmInfo> tmpItems = dbHelper.getAlarmsBySchedule(items.get(i).index);
 							for(int j = 0; j < tmpItems.size(); j++)
 							{
-								CommonUtil.cancelAlarm(GroupSettingActivity.this, tmpItems.get(j).requestCode);
+								CommonUtil.cancelAlarm(GroupSettingActivity.this, tmpItems.get(j).alarmCode);
 							}
 
 							dbHelper.deleteAlarmsBySchedule(items.get(i).index);
@@ -637,7 +637,7 @@ public class GroupSettingActivity extends Activity
 				{
 					// Only checked items are kept, and each is tagged with this group before the
 					// list is sorted by rank.
-					if(items.get(i).checked)
+					if(items.get(i).selected)
 					{
 						// Set up this item grouped to current group
 						items.get(i).groupIdx = groupIdx;
@@ -662,7 +662,7 @@ public class GroupSettingActivity extends Activity
 				dbHelper.insertApps(tmpItems); // Insert applications
 
 				// Update group name
-				String groupName = CommonUtil.sanitize(groupNameEdit.getText().toString());
+				String groupName = CommonUtil.nullToEmpty(groupNameEdit.getText().toString());
 				// An empty name is stored as the placeholder string. onCreate leaves the field
 				// blank when it reads that placeholder back.
 				if(groupName.equals("")) groupName = getString(R.string.group_name_empty);
@@ -696,7 +696,7 @@ public class GroupSettingActivity extends Activity
 				{
 					// tmpItems holds the same AppItem objects as items, so the icons in items are
 					// cleared as well.
-					tmpItems.get(i).icon = null;
+					tmpItems.get(i).appIcon = null;
 				}
 
 				// Check item's count
@@ -728,7 +728,7 @@ public class GroupSettingActivity extends Activity
 				{
 					// Clearing every check, with a stamp of 0, lets the user choose the order
 					// again from the first pick.
-					items.get(i).checked = false;
+					items.get(i).selected = false;
 					items.get(i).selectedAt = 0;
 				}
 				adapter.notifyDataSetChanged();
@@ -804,7 +804,7 @@ public class GroupSettingActivity extends Activity
 	 */
 	private void loadAdmobBanner()
 	{
-		if(CommonUtil.isPremium(this))
+		if(CommonUtil.isPaidUser(this))
 		{
 			adLayout.setVisibility(View.GONE);
 			daumAdLayout.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class GroupSettingActivity extends Activity
 
 	private void loadDaumBanner()
 	{
-		if(CommonUtil.isPremium(this))
+		if(CommonUtil.isPaidUser(this))
 		{
 			adLayout.setVisibility(View.GONE);
 			daumAdLayout.setVisibility(View.GONE);
@@ -890,8 +890,8 @@ public class GroupSettingActivity extends Activity
 		for(int i = 0; i < items.size(); i++)
 		{
 			// Every loaded item starts checked, ranked by its position in the list from 1 up.
-			items.get(i).rank = (i + 1);
-			items.get(i).checked = true;
+			items.get(i).order = (i + 1);
+			items.get(i).selected = true;
 			// Each item gets its own increasing stamp, t, t+1, t+2 and so on, even when the loop
 			// runs within one millisecond. Sorting by stamp then reproduces this initial order,
 			// and the rank renumbering finds one item per stamp.
@@ -943,12 +943,12 @@ public class GroupSettingActivity extends Activity
 			{
 				// Emptiness is tested on the sanitized number. When it is empty, the item is left
 				// unchanged and a toast is shown.
-				String text = CommonUtil.sanitize(dialogInput.getText().toString());
+				String text = CommonUtil.nullToEmpty(dialogInput.getText().toString());
 				if(!text.equals(""))
 				{
-					String shortcutName = CommonUtil.sanitize(nameEdit.getText().toString());
-					items.get(position).number = dialogInput.getText().toString();
-					items.get(position).name = shortcutName;
+					String shortcutName = CommonUtil.nullToEmpty(nameEdit.getText().toString());
+					items.get(position).value = dialogInput.getText().toString();
+					items.get(position).customLabel = shortcutName;
 				}
 				else
 				{
@@ -1005,13 +1005,13 @@ public class GroupSettingActivity extends Activity
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String text = CommonUtil.sanitize(dialogInput.getText().toString());
+				String text = CommonUtil.nullToEmpty(dialogInput.getText().toString());
 				if(!text.equals(""))
 				{
-					String shortcutName = CommonUtil.sanitize(nameEdit.getText().toString());
+					String shortcutName = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
-					items.get(position).number = dialogInput.getText().toString();
-					items.get(position).name = shortcutName;
+					items.get(position).value = dialogInput.getText().toString();
+					items.get(position).customLabel = shortcutName;
 				}
 				else
 				{
@@ -1078,15 +1078,15 @@ public class GroupSettingActivity extends Activity
 		});
 
 		// Check type
-		String url = CommonUtil.sanitize(website);
+		String url = CommonUtil.nullToEmpty(website);
 		if(url.indexOf("https:") > -1)
 		{
-			dialogInput.setText(CommonUtil.sanitize(website.replace("https://", "")));
+			dialogInput.setText(CommonUtil.nullToEmpty(website.replace("https://", "")));
 			httpsLayout.performClick();
 		}
 		else
 		{
-			dialogInput.setText(CommonUtil.sanitize(website.replace("http://", "")));
+			dialogInput.setText(CommonUtil.nullToEmpty(website.replace("http://", "")));
 			httpLayout.performClick();
 		}
 
@@ -1107,14 +1107,14 @@ public class GroupSettingActivity extends Activity
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String text = CommonUtil.sanitize(dialogInput.getText().toString());
+				String text = CommonUtil.nullToEmpty(dialogInput.getText().toString());
 				if(!text.equals(""))
 				{
 					String flag = flagText.getText().toString();
-					String shortcutName = CommonUtil.sanitize(nameEdit.getText().toString());
+					String shortcutName = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
-					items.get(position).number = flag + dialogInput.getText().toString();
-					items.get(position).name = shortcutName;
+					items.get(position).value = flag + dialogInput.getText().toString();
+					items.get(position).customLabel = shortcutName;
 				}
 				else
 				{
@@ -1161,11 +1161,11 @@ public class GroupSettingActivity extends Activity
 						// An unchecked item becomes checked only while fewer than 7 items are
 						// checked. The count is rescanned on each toggle, so selectedCount is
 						// reset from the list each time an item is checked.
-						if(!items.get(position).checked)
+						if(!items.get(position).selected)
 						{
 							// Check number
 							int count = 0;
-							for(int i = 0; i < items.size(); i++) if(items.get(i).checked) count++;
+							for(int i = 0; i < items.size(); i++) if(items.get(i).selected) count++;
 							if(count >= 7)
 							{
 								CommonUtil.showToast(getApplicationContext(), getString(R.string.limit_setting_msg), 0);
@@ -1174,16 +1174,16 @@ public class GroupSettingActivity extends Activity
 
 							selectedCount = count;
 							selectedCount++;
-							items.get(position).checked = true;
+							items.get(position).selected = true;
 							// The newest selection gets the next rank and the current time, so it
 							// sorts after all earlier selections.
-							items.get(position).rank = selectedCount;
+							items.get(position).order = selectedCount;
 							items.get(position).selectedAt = System.currentTimeMillis();
 						}
 						else
 						{
 							selectedCount--;
-							items.get(position).checked = false;
+							items.get(position).selected = false;
 							items.get(position).selectedAt = 0;
 
 							// Unchecking renumbers the remaining checked items 1..n in the order
@@ -1202,7 +1202,7 @@ public class GroupSettingActivity extends Activity
 							for(int j = 0; j < orderTimes.size(); j++)
 							{
 								for(int k = 0; k < items.size(); k++)
-									if(orderTimes.get(j) == items.get(k).selectedAt) items.get(k).rank = cnt;
+									if(orderTimes.get(j) == items.get(k).selectedAt) items.get(k).order = cnt;
 								cnt++;
 							}
 						}
@@ -1234,7 +1234,7 @@ public class GroupSettingActivity extends Activity
 						for(int j = 0; j < orderTimes.size(); j++)
 						{
 							for(int k = 0; k < items.size(); k++)
-								if(orderTimes.get(j) == items.get(k).selectedAt) items.get(k).rank = idx;
+								if(orderTimes.get(j) == items.get(k).selectedAt) items.get(k).order = idx;
 							idx++;
 						}
 
@@ -1246,17 +1246,17 @@ public class GroupSettingActivity extends Activity
 						// if call auto item clicked
 						if(items.get(actionPos).packageName.equals("favorite_custom_call_auto"))
 						{
-							showAutoCallDialog(actionPos, items.get(actionPos).number, items.get(actionPos).name);
+							showAutoCallDialog(actionPos, items.get(actionPos).value, items.get(actionPos).customLabel);
 						}
 						// if call direct item clicked
 						else if(items.get(actionPos).packageName.equals("favorite_custom_call_direct"))
 						{
-							showCallDialog(actionPos, items.get(actionPos).number, items.get(actionPos).name);
+							showCallDialog(actionPos, items.get(actionPos).value, items.get(actionPos).customLabel);
 						}
 						// if web item clicked
 						else if(items.get(actionPos).packageName.equals("favorite_custom_web"))
 						{
-							showWebDialog(actionPos, items.get(actionPos).number, items.get(actionPos).name);
+							showWebDialog(actionPos, items.get(actionPos).value, items.get(actionPos).customLabel);
 						}
 						break;
 					case 2011:
@@ -1286,8 +1286,8 @@ public class GroupSettingActivity extends Activity
 		@Override
 		public int compare(AppItem first, AppItem second)
 		{
-			int fRank = first.rank;
-			int sRank = second.rank;
+			int fRank = first.order;
+			int sRank = second.order;
 
 			if(fRank < sRank) return -1;
 			else if(fRank > sRank) return 1;

@@ -93,7 +93,7 @@ public class PaymentActivity extends Activity implements BillingProcessor.IBilli
         if(skuDetails != null) {
         	productId = skuDetails.productId;
 			// Premium users never see the pay button, even when the listing loaded.
-			if (!CommonUtil.isPremium(PaymentActivity.this)) {
+			if (!CommonUtil.isPaidUser(PaymentActivity.this)) {
 				paymentText.setText(skuDetails.priceText + " " + getString(R.string.payment));
 				paymentLayout.setVisibility(LinearLayout.VISIBLE);	
 			}

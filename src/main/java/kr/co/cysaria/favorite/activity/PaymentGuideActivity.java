@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.m.a.a_2;
-import b.m.a.b_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.r.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class PaymentGuideActivity extends Activity {
 	/**
 	 * Builds one GuideImageView per resource id in the list and adds it to the container.
 	 */
-	private class GuidePagerAdapter extends a_2 {
+	private class GuidePagerAdapter extends PagerAdapter {
 		private ArrayList<Integer> pages = new ArrayList<Integer>();
 		
 		public GuidePagerAdapter(Context context, ArrayList<Integer> pages2) {
@@ -62,32 +62,32 @@ public class PaymentGuideActivity extends Activity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// The page count is the list size, so an empty list gives a pager with no pages.
 			return pages.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own view, so an identity check pairs views with pages.
 			return view == ((View) object);
 		}
 		
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// A new view is created each time a position is instantiated. Views are never reused.
 			GuideImageView guideImageView = new GuideImageView(PaymentGuideActivity.this);
 			
-			i<Drawable> requestBuilder = c_2.a(PaymentGuideActivity.this)
-			  .a(pages.get(position));
+			RequestBuilder<Drawable> requestBuilder = Glide.with(PaymentGuideActivity.this)
+			  .load(pages.get(position));
 			   
-			requestBuilder.a(
-			    new d_2().b()
-			    	   .d()
-			    	   .e());
-			requestBuilder.a(guideImageView);
+			requestBuilder.apply(
+			    new RequestOptions().fitCenter()
+			    	   .dontAnimate()
+			    	   .disallowHardwareConfig());
+			requestBuilder.into(guideImageView);
 			
-			((b_2) container).addView(guideImageView, 0);
+			((ViewPager) container).addView(guideImageView, 0);
 			
 			// Returns the view itself so the identity check above matches and removal can cast it
 			// back to View.
@@ -95,8 +95,8 @@ public class PaymentGuideActivity extends Activity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			((b_2) container).removeView((View) object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 	}
 	
@@ -178,20 +178,20 @@ public class PaymentGuideActivity extends Activity {
 		viewPager.setOffscreenPageLimit(5);
         // On a page change, the new index is stored and the dots are redrawn. The other two
         // callbacks do nothing.
-        viewPager.setOnPageChangeListener(new b_2.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
 	           	currentPage = page;
 	           	updateDots();
             }
             
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
  
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
  
             }
 

@@ -416,21 +416,21 @@ public class ScheduleActivity extends Activity {
 
                 // Times are stored as padded hour and minute joined by ":", the same form used for
                 // the stored schedules they are compared with below.
-                String startTime = CommonUtil.padZero(startHour) + ":" +
-                        CommonUtil.padZero(startMinute);
+                String startTime = CommonUtil.twoDigits(startHour) + ":" +
+                        CommonUtil.twoDigits(startMinute);
 
-                String endTime = CommonUtil.padZero(endHour) + ":" +
-                        CommonUtil.padZero(endMinute);
+                String endTime = CommonUtil.twoDigits(endHour) + ":" +
+                        CommonUtil.twoDigits(endMinute);
 
                 FavoriteItem schedule = new FavoriteItem();
 
-                schedule.groupIdx = selectedGroupIdx;
-                schedule.groupName = selectedGroupName;
-                schedule.days = selectedDays;
-                schedule.startTime = startTime;
-                schedule.endTime = endTime;
+                schedule.count = selectedGroupIdx;
+                schedule.title = selectedGroupName;
+                schedule.packageName = selectedDays;
+                schedule.action = startTime;
+                schedule.iconUrl = endTime;
                 // New schedules are stored with useYn set to "Y".
-                schedule.useYn = "Y";
+                schedule.label = "Y";
 
                 // Every stored schedule is compared, whichever group it belongs to.
                 ArrayList<FavoriteItem> scheduleList = scheduleDao.getSchedules();
@@ -438,9 +438,9 @@ public class ScheduleActivity extends Activity {
                 String overlapIdx = "";
 
                 for (int i = 0; i < scheduleList.size(); i++) {
-                    String scheduleDaysCmp = scheduleList.get(i).days;
-                    String scheduleStartTimeCmp = scheduleList.get(i).startTime;
-                    String scheduleEndTimeCmp = scheduleList.get(i).endTime;
+                    String scheduleDaysCmp = scheduleList.get(i).packageName;
+                    String scheduleStartTimeCmp = scheduleList.get(i).action;
+                    String scheduleEndTimeCmp = scheduleList.get(i).iconUrl;
 
                     // Two schedules can only clash if they share at least one day number; the
                     // times are compared only then.
@@ -467,7 +467,7 @@ public class ScheduleActivity extends Activity {
                             // them in one query below.
                             if (!overlapIdx.equals("")) overlapIdx += ",";
 
-                            overlapIdx += scheduleList.get(i).idx;
+                            overlapIdx += scheduleList.get(i).index;
                         }
                     }
                 }
@@ -806,21 +806,21 @@ public class ScheduleActivity extends Activity {
 
         for (int s = 0; s < scheduleList.size(); s++) {
             ArrayList<AppItem> appList = new ArrayList<AppItem>();
-            appList = scheduleDao.getAppsByGroup(scheduleList.get(s).groupIdx);
+            appList = scheduleDao.getAppsByGroup(scheduleList.get(s).count);
 
             GroupInfo group = new GroupInfo();
-            group.name = scheduleList.get(s).groupName;
-            group.idx = scheduleList.get(s).groupIdx;
-            group.startTime = scheduleList.get(s).startTime;
-            group.endTime = scheduleList.get(s).endTime;
+            group.name = scheduleList.get(s).title;
+            group.idx = scheduleList.get(s).count;
+            group.startTime = scheduleList.get(s).action;
+            group.endTime = scheduleList.get(s).iconUrl;
 
             // Marks clashes that belong to the same group being scheduled.
-            if (selectedGroupIdx == scheduleList.get(s).groupIdx) {
-                group.selected = true;
+            if (selectedGroupIdx == scheduleList.get(s).count) {
+                group.isSelected = true;
             } else {
-                group.selected = false;
+                group.isSelected = false;
             }
-            group.days = scheduleList.get(s).days;
+            group.days = scheduleList.get(s).packageName;
             group.apps.addAll(appList);
 
             overlapGroups.add(group);

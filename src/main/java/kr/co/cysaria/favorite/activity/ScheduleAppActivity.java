@@ -134,9 +134,9 @@ public class ScheduleAppActivity extends Activity {
 			info.name = groups2.get(i).name;
 			info.idx = groups2.get(i).idx;
 			if (selectedGroupIdx == groups2.get(i).idx) {
-				info.selected = true;
+				info.isSelected = true;
 			} else {
-				info.selected = false;
+				info.isSelected = false;
 			}	
 			info.apps.addAll(apps);
 			this.groups.add(info);

@@ -79,12 +79,12 @@ public class ScheduleListActivity extends Activity {
 	    
 	    // Ad counters are reloaded from the "adCountInfo" preferences only while the in-memory
 	    // count is still 0, so a nonzero count already held by AdConfig is never overwritten.
-	    if(AdConfig.init().adCount == 0) {
+	    if(AdConfig.getInstance().adType == 0) {
 	    	SharedPreferences adCountInfo = getSharedPreferences("adCountInfo", 0);
 			
-			AdConfig.init().adCount = adCountInfo.getInt("ad", 0);
-			AdConfig.init().fullAdCount = adCountInfo.getInt("fullAdCount", 0);
-			AdConfig.init().fullAppAdCount = adCountInfo.getInt("fullAppAdCount", 0);
+			AdConfig.getInstance().adType = adCountInfo.getInt("ad", 0);
+			AdConfig.getInstance().fullAdCount = adCountInfo.getInt("fullAdCount", 0);
+			AdConfig.getInstance().fullAppAdCount = adCountInfo.getInt("fullAppAdCount", 0);
 	    }
 	    
 	    // Rows are rebuilt from the database each time the screen returns to the front.
@@ -196,7 +196,7 @@ public class ScheduleListActivity extends Activity {
 				int schGroupIdx = items.get(position).scheduleIdx;
 				// Only an exact "Y" counts as on. Any other result is treated as off and switched
 				// to "Y".
-				String useYn = CommonUtil.decodeFlag(schUseChk);
+				String useYn = CommonUtil.nullToEmpty(schUseChk);
 				
 				if(useYn.equals("Y")) {
 					useYn = "N";
@@ -258,23 +258,23 @@ public class ScheduleListActivity extends Activity {
 		ArrayList<FavoriteItem> schedules = dbManager.getSchedules();
 		
 		for(int i = 0; i < schedules.size(); i++) {
-			ArrayList<AppItem> apps = dbManager.getAppsByGroup(schedules.get(i).groupIdx);
+			ArrayList<AppItem> apps = dbManager.getAppsByGroup(schedules.get(i).count);
 			
 			GroupInfo group = new GroupInfo();
-			group.name = schedules.get(i).name;
-			group.groupIdx = schedules.get(i).groupIdx;
-			group.scheduleIdx = schedules.get(i).scheduleIdx;
-			group.label = schedules.get(i).useYn;
+			group.name = schedules.get(i).title;
+			group.groupIdx = schedules.get(i).count;
+			group.scheduleIdx = schedules.get(i).index;
+			group.label = schedules.get(i).label;
 			
 			String days = "";
 			
 			// A one-character value is a single day code. Otherwise codes are comma-separated and
 			// each is mapped, e.g. "1,3" gives dayName("1") + "," + dayName("3").
-			if(schedules.get(i).days.length() == 1) {
-				days = CommonUtil.dayName(this, schedules.get(i).days);
+			if(schedules.get(i).packageName.length() == 1) {
+				days = CommonUtil.dayName(this, schedules.get(i).packageName);
 			}
 			else {
-				String[] day = schedules.get(i).days.split(",");
+				String[] day = schedules.get(i).packageName.split(",");
 				days = "";
 				
 				for(int j = 0; j < day.length; j++) {
@@ -287,8 +287,8 @@ public class ScheduleListActivity extends Activity {
 			}
 			
 			group.days = days;
-			group.startTime = schedules.get(i).startTime;
-			group.endTime = schedules.get(i).endTime;
+			group.startTime = schedules.get(i).action;
+			group.endTime = schedules.get(i).iconUrl;
 			
 			group.apps.addAll(apps);
 			items.add(group);
@@ -306,7 +306,7 @@ public class ScheduleListActivity extends Activity {
 		ArrayList<AlarmInfo> alarms = dbManager.getAlarmsBySchedule(idx);
 		
 		for(int i = 0; i < alarms.size(); i++) {
-			CommonUtil.cancelAlarm(this, alarms.get(i).code);
+			CommonUtil.cancelAlarm(this, alarms.get(i).alarmCode);
 		}
 		
 		dbManager.deleteSchedule(idx);
@@ -321,7 +321,7 @@ public class ScheduleListActivity extends Activity {
 		ArrayList<AlarmInfo> alarms = dbManager.getAlarmsBySchedule(schGroupIdx);
 		
 		for(int i = 0; i < alarms.size(); i++) {
-			CommonUtil.disableAlarm(this, dbManager, alarms.get(i).index);
+			CommonUtil.registerAlarm(this, dbManager, alarms.get(i).idx);
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class ScheduleListActivity extends Activity {
 		ArrayList<AlarmInfo> alarms = dbManager.getAlarmsBySchedule(schGroupIdx);
 		
 		for(int i = 0; i < alarms.size(); i++) {
-			CommonUtil.cancelAlarm(this, alarms.get(i).code);
+			CommonUtil.cancelAlarm(this, alarms.get(i).alarmCode);
 		}
 		
 		SharedPreferences groupInfo = getSharedPreferences("groupInfo", 0);

@@ -221,7 +221,7 @@ public class SettingActivity extends Activity {
 		scheduleLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final boolean paid = CommonUtil.isPaid(SettingActivity.this);
+				final boolean paid = CommonUtil.isPaidUser(SettingActivity.this);
 				
 				if(!paid) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(SettingActivity.this);
@@ -256,7 +256,7 @@ public class SettingActivity extends Activity {
 		scheduleUpdateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final boolean paid = CommonUtil.isPaid(SettingActivity.this);
+				final boolean paid = CommonUtil.isPaidUser(SettingActivity.this);
 				
 				if(!paid) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(SettingActivity.this);
@@ -295,7 +295,7 @@ public class SettingActivity extends Activity {
 		vibrateSwitchLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final boolean paid = CommonUtil.isPaid(SettingActivity.this);
+				final boolean paid = CommonUtil.isPaidUser(SettingActivity.this);
 				
 				// Free users cannot change vibration, so the stored value and image stay as they
 				// were.

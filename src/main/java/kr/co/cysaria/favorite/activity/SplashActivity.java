@@ -13,8 +13,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.e_2;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,25 +57,25 @@ public class SplashActivity extends Activity{
     private void requestPermissions() {
         // The granted and denied callbacks both continue to the version check, so refusing storage
         // access never blocks startup.
-        final b_2 permissionListener = new b_2() {
+        final PermissionListener permissionListener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 checkVersion();
             }
 
             @Override
-            public void a(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                 checkVersion();
             }
         };
 
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        e_2.a(this)
-                .a(permissionListener)
-                .a(permissions)
-                .a(getString(R.string.app_permi_msg))
-                .b();
+        TedPermission.with(this)
+                .setPermissionListener(permissionListener)
+                .setPermissions(permissions)
+                .setDeniedMessage(getString(R.string.app_permi_msg))
+                .check();
     }
 
 
@@ -170,18 +170,18 @@ public class SplashActivity extends Activity{
             // null result, a code other than "00", or any exception while reading the JSON.
             if(result != null) {
                 try {
-                    String resultCode = JsonUtil.b(result, "RESULT_CODE");
+                    String resultCode = JsonUtil.getString(result, "RESULT_CODE");
                     if (resultCode.equals("00")) {
-                        int version = JsonUtil.a(result, "VERSION");
+                        int version = JsonUtil.getInt(result, "VERSION");
 
-                        AdConfig.reset();
-                        AdConfig.b = JsonUtil.a(result, "AD");
+                        AdConfig.getInstance();
+                        AdConfig.adType = JsonUtil.getInt(result, "AD");
 
-                        AdConfig.reset();
-                        AdConfig.c = JsonUtil.a(result, "FULL_AD_COUNT");
+                        AdConfig.getInstance();
+                        AdConfig.fullAdCount = JsonUtil.getInt(result, "FULL_AD_COUNT");
 
-                        AdConfig.reset();
-                        AdConfig.d = JsonUtil.a(result, "FULL_APP_AD_COUNT");
+                        AdConfig.getInstance();
+                        AdConfig.fullAppAdCount = JsonUtil.getInt(result, "FULL_APP_AD_COUNT");
 
                         // The three ad values are stored under "adCountInfo" before the version
                         // message is sent. commit writes synchronously, so they are saved by the
@@ -189,14 +189,14 @@ public class SplashActivity extends Activity{
                         SharedPreferences share = getSharedPreferences("adCountInfo", 0);
                         SharedPreferences.Editor editor = share.edit();
 
-                        AdConfig.reset();
-                        editor.putInt("ad", AdConfig.b);
+                        AdConfig.getInstance();
+                        editor.putInt("ad", AdConfig.adType);
 
-                        AdConfig.reset();
-                        editor.putInt("fullAdCount", AdConfig.c);
+                        AdConfig.getInstance();
+                        editor.putInt("fullAdCount", AdConfig.fullAdCount);
 
-                        AdConfig.reset();
-                        editor.putInt("fullAppAdCount", AdConfig.d);
+                        AdConfig.getInstance();
+                        editor.putInt("fullAppAdCount", AdConfig.fullAppAdCount);
 
                         editor.commit();
 
@@ -210,9 +210,9 @@ public class SplashActivity extends Activity{
                         // getString throws when "message" is absent, which lands in the catch and
                         // still goes to main.
                         String message = result.getString("message");
-                        String text = CommonUtil.b(message);
+                        String text = CommonUtil.nullToEmpty(message);
                         if (!text.equals("")) {
-                            CommonUtil.a(SplashActivity.this, message, Toast.LENGTH_SHORT);
+                            CommonUtil.showToast(SplashActivity.this, message, Toast.LENGTH_SHORT);
                         }
 
                         goToMain();

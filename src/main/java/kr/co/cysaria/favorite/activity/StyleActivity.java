@@ -220,9 +220,9 @@ public class StyleActivity extends Activity {
             @Override
             public void onClick(View v) {
             	// 결제여부 확인
-            	if(!CommonUtil.isPaid(StyleActivity.this)){
+            	if(!CommonUtil.isPaidUser(StyleActivity.this)){
             		// Alignment, transparency, custom colour, group hiding and app name hiding all
-            		// stop here unless CommonUtil.isPaid is true. The three colour buttons and
+            		// stop here unless CommonUtil.isPaidUser is true. The three colour buttons and
             		// back have no such check.
             		new AlertDialog.Builder(StyleActivity.this)
                     .setMessage(getString(R.string.setting_style_payment))
@@ -268,7 +268,7 @@ public class StyleActivity extends Activity {
             @Override
             public void onClick(View v) {
             	// 결제여부 확인
-            	if(!CommonUtil.isPaid(StyleActivity.this)){
+            	if(!CommonUtil.isPaidUser(StyleActivity.this)){
             		new AlertDialog.Builder(StyleActivity.this)
                     .setMessage(getString(R.string.setting_style_payment))
                     .setPositiveButton(getString(R.string.payment_move), new DialogInterface.OnClickListener() {
@@ -307,7 +307,7 @@ public class StyleActivity extends Activity {
             public void onClick(View v) {
             	
             	// 결제여부 확인
-            	if(!CommonUtil.isPaid(StyleActivity.this)){
+            	if(!CommonUtil.isPaidUser(StyleActivity.this)){
             		new AlertDialog.Builder(StyleActivity.this)
                     .setMessage(getString(R.string.setting_style_payment))
                     .setPositiveButton(getString(R.string.payment_move), new DialogInterface.OnClickListener() {
@@ -370,7 +370,7 @@ public class StyleActivity extends Activity {
             public void onClick(View v) {
             	
             	// 결제여부 확인
-            	if(!CommonUtil.isPaid(StyleActivity.this)){
+            	if(!CommonUtil.isPaidUser(StyleActivity.this)){
             		new AlertDialog.Builder(StyleActivity.this)
                     .setMessage(getString(R.string.setting_style_payment))
                     .setPositiveButton(getString(R.string.payment_move), new DialogInterface.OnClickListener() {
@@ -428,7 +428,7 @@ public class StyleActivity extends Activity {
             public void onClick(View v) {
             	
             	// 결제여부 확인
-            	if(!CommonUtil.isPaid(StyleActivity.this)){
+            	if(!CommonUtil.isPaidUser(StyleActivity.this)){
             		new AlertDialog.Builder(StyleActivity.this)
                     .setMessage(getString(R.string.setting_style_payment))
                     .setPositiveButton(getString(R.string.payment_move), new DialogInterface.OnClickListener() {
@@ -476,7 +476,7 @@ public class StyleActivity extends Activity {
             @Override
             public void onClick(View v) {
             	// 결제여부 확인
-            	if(!CommonUtil.isPaid(StyleActivity.this)){
+            	if(!CommonUtil.isPaidUser(StyleActivity.this)){
             		new AlertDialog.Builder(StyleActivity.this)
                     .setMessage(getString(R.string.setting_style_payment))
                     .setPositiveButton(getString(R.string.payment_move), new DialogInterface.OnClickListener() {

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.v;
-import e.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Locale;
 
@@ -93,11 +93,11 @@ public class TermsActivity extends Activity {
             String url = params[0];
             String html = "";
             try {
-                v httpClient = new v();
-                y.a_2 builder = new y.a_2();
+                OkHttpClient httpClient = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
 
-                builder.b(url);
-                html = httpClient.a(builder.a()).c().c().l();
+                builder.url(url);
+                html = httpClient.newCall(builder.build()).execute().body().string();
             }catch (Exception e){ }
             return html;
         }

@@ -39,8 +39,8 @@ public class FavoriteDao {
 			for (int i = 0; i < appItems.size(); i++) {
 				// orderNum and groupIdx are spliced into the SQL text; the eight string fields are
 				// bound in the order of the remaining placeholders.
-				oSqlWrite.execSQL("INSERT INTO NOTI_APP_INFO_T VALUES (null,?,?,?," + appItems.get(i).orderNum + "," + appItems.get(i).groupIdx + ",?,?,?,?,?);",
-						new Object[] { appItems.get(i).appName, appItems.get(i).appPackage, appItems.get(i).appIconPath, appItems.get(i).subData1, appItems.get(i).subData2, appItems.get(i).subData3, appItems.get(i).subData4, appItems.get(i).subData5 });
+				oSqlWrite.execSQL("INSERT INTO NOTI_APP_INFO_T VALUES (null,?,?,?," + appItems.get(i).order + "," + appItems.get(i).groupIdx + ",?,?,?,?,?);",
+						new Object[] { appItems.get(i).label, appItems.get(i).packageName, appItems.get(i).icon, appItems.get(i).value, appItems.get(i).customLabel, appItems.get(i).sortKey, appItems.get(i).subData4, appItems.get(i).subData5 });
 			}
 			oSqlWrite.setTransactionSuccessful();
 			result = 1;
@@ -134,7 +134,7 @@ public class FavoriteDao {
 			while (cursor.moveToNext()) {
 				GroupInfo info = new GroupInfo();
 				info.idx = cursor.getInt(0);
-				info.groupName = cursor.getString(1);
+				info.name = cursor.getString(1);
 
 				list.add(info);
 			}
@@ -258,13 +258,13 @@ public class FavoriteDao {
 			while (cursor.moveToNext()) {
 				item = new AppItem();
 				item.idx = cursor.getInt(0);
-				item.appName = cursor.getString(1);
-				item.appPackage = cursor.getString(2);
-				item.appIconPath = cursor.getString(3);
+				item.label = cursor.getString(1);
+				item.packageName = cursor.getString(2);
+				item.icon = cursor.getString(3);
 				item.groupIdx = cursor.getInt(4);
-				item.subData1 = cursor.getString(5);
-				item.subData2 = cursor.getString(6);
-				item.subData3 = cursor.getString(7);
+				item.value = cursor.getString(5);
+				item.customLabel = cursor.getString(6);
+				item.sortKey = cursor.getString(7);
 				item.subData4 = cursor.getString(8);
 				item.subData5 = cursor.getString(9);
 			}
@@ -293,13 +293,13 @@ public class FavoriteDao {
 			while (cursor.moveToNext()) {
 				AppItem item = new AppItem();
 				item.idx = cursor.getInt(0);
-				item.appName = cursor.getString(1);
-				item.appPackage = cursor.getString(2);
-				item.appIconPath = cursor.getString(3);
+				item.label = cursor.getString(1);
+				item.packageName = cursor.getString(2);
+				item.icon = cursor.getString(3);
 				item.groupIdx = cursor.getInt(4);
-				item.subData1 = cursor.getString(5);
-				item.subData2 = cursor.getString(6);
-				item.subData3 = cursor.getString(7);
+				item.value = cursor.getString(5);
+				item.customLabel = cursor.getString(6);
+				item.sortKey = cursor.getString(7);
 				item.subData4 = cursor.getString(8);
 				item.subData5 = cursor.getString(9);
 				list.add(item);

@@ -77,20 +77,20 @@ public class NotificationReceiver extends BroadcastReceiver {
             app.purchaseChecked = true;
         }
 
-        if (shortcut.target.equals("favorite_custom_call")) {
+        if (shortcut.packageName.equals("favorite_custom_call")) {
             Intent dialIntent = new Intent("android.intent.action.DIAL");
             dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(dialIntent);
-        } else if (shortcut.target.equals("favorite_custom_call_auto")) {
-            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shortcut.data));
+        } else if (shortcut.packageName.equals("favorite_custom_call_auto")) {
+            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shortcut.value));
             dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(dialIntent);
-        } else if (shortcut.target.equals("favorite_custom_call_direct")) {
-            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shortcut.data));
+        } else if (shortcut.packageName.equals("favorite_custom_call_direct")) {
+            Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shortcut.value));
             dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(dialIntent);
-        } else if (shortcut.target.equals("favorite_custom_web")) {
-            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(shortcut.data));
+        } else if (shortcut.packageName.equals("favorite_custom_web")) {
+            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(shortcut.value));
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);
         } else {
@@ -104,7 +104,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             try {
                 for (int k = 0; k < allApps.size(); k++) {
                     if (allApps.get(k).activityInfo.packageName
-                        .startsWith(shortcut.target)) {
+                        .startsWith(shortcut.packageName)) {
                         installCount = 1;
                         break;
                     }
@@ -114,14 +114,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             if (installCount == 1) {
                 Intent launchIntent = context.getPackageManager()
-                    .getLaunchIntentForPackage(shortcut.target);
+                    .getLaunchIntentForPackage(shortcut.packageName);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
             } else {
                 CommonUtil.showToast(context, context.getString(R.string.store_move_msg), Toast.LENGTH_LONG);
 
                 Intent marketIntent = new Intent(
-                    "android.intent.action.VIEW", Uri.parse("market://details?id=" + shortcut.target));
+                    "android.intent.action.VIEW", Uri.parse("market://details?id=" + shortcut.packageName));
                 context.startActivity(marketIntent);
             }
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.activity.DummyActivity;
 import kr.co.cysaria.favorite.c.AppItem;
-import kr.co.cysaria.favorite.model.ScheduleItem;
+import kr.co.cysaria.favorite.c.FavoriteItem;
 import kr.co.cysaria.favorite.receiver.NotificationReceiver;
 
 /**
@@ -34,7 +34,7 @@ public class FavoriteNotificationHelper {
                                              FavoriteDao dao, int groupIdx, String groupName, int width) {
 
         PendingIntent intent, intentMain;
-        androidx.core.app.g.b_2 builder;
+        androidx.core.app.NotificationCompat.Builder builder;
         Intent notificationMain;
         RemoteViews mRemoteView;
         String name, schName;
@@ -77,12 +77,12 @@ public class FavoriteNotificationHelper {
 
                 // The channel id here must match the one created below. The builder only stores
                 // it, and the channel has to exist by the time notify runs.
-                builder = new androidx.core.app.g.b_2(context, "favorite_channel");
+                builder = new androidx.core.app.NotificationCompat.Builder(context, "favorite_channel");
 
-                builder.b(iconVector); // 상태바 아이콘
-                builder.a(context.getString(R.string.app_name));
-                builder.a(intentMain);
-                builder.b("TICKER");
+                builder.setSmallIcon(iconVector); // 상태바 아이콘
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setContentIntent(intentMain);
+                builder.setTicker("TICKER");
 
                 //그룹 저장 불러오기
                 int schIdx = context.getSharedPreferences("groupInfo", Context.MODE_PRIVATE).getInt("schIdx", 0);
@@ -150,7 +150,7 @@ public class FavoriteNotificationHelper {
                 if (!gone) {
                     if (schIdx > 0) {
                         try {
-                            ScheduleItem schedule = dao.getSchedule(schIdx);
+                            FavoriteItem schedule = dao.getSchedule(schIdx);
                             // The label is built as "(" + action + "~" + iconUrl + ")". For
                             // example, action "A" and iconUrl "B" make the group row read "Name
                             // (A~B)". Any exception, including a null schedule, drops the suffix.
@@ -198,28 +198,28 @@ public class FavoriteNotificationHelper {
                         } else if (items.get(i).packageName.equals("favorite_custom_web")) {
                             name = items.get(i).customLabel;
                         } else if (items.get(i).packageName.equals("favorite_group_folder")) {
-                            name = items.get(i).title;
-                            // Folder entries get index -1000 on the AppItem object itself, before
+                            name = items.get(i).label;
+                            // Folder entries get idx -1000 on the AppItem object itself, before
                             // the slot intent is built below. The receiver therefore sees idx
                             // -1000 for a folder, 0 for an empty slot and -100 for the background.
                             // The change is written into the list returned by getAppsByGroup, so
                             // anything that reuses that list sees -1000 as well.
-                            items.get(i).index = -1000;
+                            items.get(i).idx = -1000;
                         } else {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
                         // Call, direct-call and web shortcuts show customLabel, but a null or
-                        // empty label falls back to title. For the other kinds name is already
-                        // title, so this check only matters for those three custom packages.
+                        // empty customLabel falls back to label. For the other kinds name is already
+                        // label, so this check only matters for those three custom packages.
                         if (CommonUtil.nullToEmpty(name).equals("")) {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
                         // All seven branches use the same shape and differ only in the slot
                         // number, which must agree across the action, ib_app id and tv_app id.
                         if (num == 0) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             // Every slot uses request code 0, so the distinct action (app1 to
                             // app7) is what keeps the seven PendingIntents apart. Extras do not
                             // count when the system matches PendingIntents, so FLAG_UPDATE_CURRENT
@@ -230,7 +230,7 @@ public class FavoriteNotificationHelper {
 
                             // The icon bitmap is set before the click so that the slot shows the
                             // item even when the label is hidden below.
-                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);
                             // With app names hidden, only folder slots keep a visible label, and
                             // that label is clickable with the same intent as the icon. Every
@@ -267,10 +267,10 @@ public class FavoriteNotificationHelper {
                         } else if (num == 1) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -299,10 +299,10 @@ public class FavoriteNotificationHelper {
                         } else if (num == 2) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -331,10 +331,10 @@ public class FavoriteNotificationHelper {
                         } else if (num == 3) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -363,10 +363,10 @@ public class FavoriteNotificationHelper {
                         } else if (num == 4) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -395,10 +395,10 @@ public class FavoriteNotificationHelper {
                         } else if (num == 5) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -427,10 +427,10 @@ public class FavoriteNotificationHelper {
                         } else if (num == 6) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -474,17 +474,17 @@ public class FavoriteNotificationHelper {
                         } else if (items.get(i).packageName.equals("favorite_custom_web")) {
                             name = items.get(i).customLabel;
                         } else if (items.get(i).packageName.equals("favorite_group_folder")) {
-                            name = items.get(i).title;
-                            // Same folder marking as the forward loop: index becomes -1000 on the
+                            name = items.get(i).label;
+                            // Same folder marking as the forward loop: idx becomes -1000 on the
                             // list entry before it goes into the slot's idx extra.
-                            items.get(i).index = -1000;
+                            items.get(i).idx = -1000;
                         } else {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
-                        // When customLabel is null or empty, title is used instead, so a custom
+                        // When customLabel is null or empty, label is used instead, so a custom
                         // shortcut without a label still shows text.
                         if (CommonUtil.nullToEmpty(name).equals("")) {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
                         // Slot ids run backwards here: num 0 is app7 and num 6 is app1.
                         if (num == 0) {
@@ -493,9 +493,9 @@ public class FavoriteNotificationHelper {
                             // the app7 action and slot. The action must still match the ib_app7
                             // view so that tapping a slot reports its own item.
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -524,9 +524,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 1) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -555,9 +555,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 2) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -586,9 +586,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 3) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -617,9 +617,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 4) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -648,9 +648,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 5) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -679,9 +679,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 6) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -716,10 +716,10 @@ public class FavoriteNotificationHelper {
 
                 }
 
-                builder.a(contentView);
+                builder.setContent(contentView);
                 // Built after the fill loop so that all slot actions are included. The channel is
                 // created afterwards but still before notify, which is when it needs to exist.
-                mNotification = builder.a();
+                mNotification = builder.build();
 
                 // Always true inside this branch, since it already needs SDK 26, which is O. The
                 // channel is created on every call. Recreating an existing channel updates its
@@ -760,13 +760,13 @@ public class FavoriteNotificationHelper {
                 intentMain = PendingIntent.getActivity(context, 0,
                         new Intent(context, DummyActivity.class), 0);
 
-                builder = new androidx.core.app.g.b_2(context);
+                builder = new androidx.core.app.NotificationCompat.Builder(context);
 
-                builder.b(iconVector); // 상태바 아이콘
-                builder.a(context.getString(R.string.app_name));
-                builder.a((int) 0);
-                builder.a(intentMain);
-                builder.a(true);
+                builder.setSmallIcon(iconVector); // 상태바 아이콘
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setPriority((int) 0);
+                builder.setContentIntent(intentMain);
+                builder.setOngoing(true);
 
                 //그룹 저장 불러오기
                 int schIdx = context.getSharedPreferences("groupInfo", Context.MODE_PRIVATE).getInt("schIdx", 0);
@@ -865,7 +865,7 @@ public class FavoriteNotificationHelper {
                             try {
                                 // The same "(action~iconUrl)" suffix as the API 26+ path. A failed
                                 // or null lookup leaves it empty.
-                                ScheduleItem schedule = dao.getSchedule(schIdx);
+                                FavoriteItem schedule = dao.getSchedule(schIdx);
                                 schName = schedule.action + "~" + schedule.iconUrl;
                                 schName = "(" + schName + ")";
                             } catch (Exception e) {
@@ -905,26 +905,26 @@ public class FavoriteNotificationHelper {
                         } else if (items.get(i).packageName.equals("favorite_custom_web")) {
                             name = items.get(i).customLabel;
                         } else if (items.get(i).packageName.equals("favorite_group_folder")) {
-                            name = items.get(i).title;
-                            // Folder entries are marked with index -1000 on the list entry, which
+                            name = items.get(i).label;
+                            // Folder entries are marked with idx -1000 on the list entry, which
                             // is then sent as idx. This matches the API 26+ path.
-                            items.get(i).index = -1000;
+                            items.get(i).idx = -1000;
                         } else {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
                         if (CommonUtil.nullToEmpty(name).equals("")) {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
                         if (num == 0) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             // As on the API 26+ path, request code 0 is shared and only the action
                             // string separates one slot's broadcast from another.
                             // FLAG_UPDATE_CURRENT then replaces the idx and groupIdx extras on the
                             // intent already registered for that action.
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);
                             // When isAppnameGone is on, folders still show their title and other
                             // slots hide their label. This matches the API 26+ path.
@@ -957,10 +957,10 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 1) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -988,10 +988,10 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 2) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1019,10 +1019,10 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 3) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1050,10 +1050,10 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 4) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1081,10 +1081,10 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 5) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1112,10 +1112,10 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 6) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1155,16 +1155,16 @@ public class FavoriteNotificationHelper {
                         } else if (items.get(i).packageName.equals("favorite_custom_web")) {
                             name = items.get(i).customLabel;
                         } else if (items.get(i).packageName.equals("favorite_group_folder")) {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                             // The reverse loop marks folders the same way, so a folder reports idx
                             // -1000 whichever sort order is used.
-                            items.get(i).index = -1000;
+                            items.get(i).idx = -1000;
                         } else {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
-                        // A blank custom label falls back to title here too.
+                        // A blank custom label falls back to label here too.
                         if (CommonUtil.nullToEmpty(name).equals("")) {
-                            name = items.get(i).title;
+                            name = items.get(i).label;
                         }
                         if (num == 0) {
                             mRemoteView = contentView;
@@ -1172,10 +1172,10 @@ public class FavoriteNotificationHelper {
                             // well. The action, ib_app and tv_app ids must change together or a
                             // tap reports the wrong item.
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             // The reverse loop loads the last item's icon into app7 first.
-                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1204,9 +1204,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 1) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1235,9 +1235,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 2) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1266,9 +1266,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 3) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1297,9 +1297,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 4) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1328,9 +1328,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 5) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1359,9 +1359,9 @@ public class FavoriteNotificationHelper {
                         } else if (num == 6) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).index).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.loadBitmap(items.get(i).iconUrl));
+                            mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);
                             if (agone) {
                                 if (items.get(i).packageName.equals("favorite_group_folder")) {
@@ -1394,10 +1394,10 @@ public class FavoriteNotificationHelper {
                 }
 
 
-                builder.a(contentView);
+                builder.setContent(contentView);
                 // The notification is built only after every slot action has been recorded on
                 // contentView. Changes to contentView after this point are not shown.
-                mNotification = builder.a();
+                mNotification = builder.build();
 
                 // OR-ing FLAG_NO_CLEAR after build keeps the builder's flags and makes the
                 // notification survive a clear-all.

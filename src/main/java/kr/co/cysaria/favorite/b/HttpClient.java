@@ -1,15 +1,15 @@
 package kr.co.cysaria.favorite.b;
 
-import e.a0;
-import e.s;
-import e.v;
-import e.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
 
-    public v client;
+    public OkHttpClient client;
 
     private static HttpClient instance = new HttpClient();
 
@@ -19,20 +19,20 @@ public class HttpClient {
 
     private HttpClient() {
 
-        v.b_2 clientBuilder = new v.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        clientBuilder.a(15L, TimeUnit.SECONDS);
-        clientBuilder.b(15L, TimeUnit.SECONDS);
-        clientBuilder.c(15L, TimeUnit.SECONDS);
-        clientBuilder.a(true);
-        clientBuilder.b()
-            .add(new s() {
+        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.interceptors()
+            .add(new Interceptor() {
             @Override
-            public a0 a(s.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) {
 
                 final int REQUEST_RETRY = 3;
-                a0 response = null;
-                y request = chain.a();
+                Response response = null;
+                Request request = chain.request();
 
                 boolean hasResonse = false;
                 int retryCount = 0;
@@ -41,8 +41,8 @@ public class HttpClient {
                 while (!hasResonse && retryCount < REQUEST_RETRY) {
 
                     try {
-                        response = chain.a(request);
-                        hasResonse = response.n();
+                        response = chain.proceed(request);
+                        hasResonse = response.isSuccessful();
                     } catch (Exception e) {
                     }
                     retryCount++;
@@ -52,6 +52,6 @@ public class HttpClient {
             }
         });
 
-        this.client = clientBuilder.a();
+        this.client = clientBuilder.build();
     }
 }

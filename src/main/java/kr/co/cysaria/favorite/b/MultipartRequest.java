@@ -1,10 +1,10 @@
 package kr.co.cysaria.favorite.b;
 
-import e.a0;
-import e.t;
-import e.u;
-import e.y;
-import e.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,16 +33,16 @@ public class MultipartRequest {
 
         JSONObject result = null;
 
-        u.a_2 multipartBuilder = new u.a_2();
-        multipartBuilder.a(u.f_4);
-        multipartBuilder.a("device", "100");
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("device", "100");
 
         //- single
         if (params != null) {
             Iterator<String> keys = params.keySet().iterator();
             while (keys.hasNext()) {
                 String key = keys.next();
-                multipartBuilder.a(key, params.get(key));
+                multipartBuilder.addFormDataPart(key, params.get(key));
             }
         }
 
@@ -55,29 +55,29 @@ public class MultipartRequest {
                 File file = data.get(key);
 
                 if (file == null) {
-                    multipartBuilder.a(key, "", z.a(
-                            t.a("multipart/form-data"), new byte[0]));
+                    multipartBuilder.addFormDataPart(key, "", RequestBody.create(
+                            MediaType.parse("multipart/form-data"), new byte[0]));
                 } else if (file.exists()) {
-                    z requestFile = z.a(
-                        t.a("multipart/form-data"), file);
-                    multipartBuilder.a(key, file.getName(), requestFile);
+                    RequestBody requestFile = RequestBody.create(
+                        MediaType.parse("multipart/form-data"), file);
+                    multipartBuilder.addFormDataPart(key, file.getName(), requestFile);
                 }
             }
         }
 
-        u requestBody = multipartBuilder.a();
+        MultipartBody requestBody = multipartBuilder.build();
 
-        y.a_2 requestBuilder = new y.a_2();
-        requestBuilder.b(this.url);
-        requestBuilder.a(requestBody);
-        y request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.url);
+        requestBuilder.post(requestBody);
+        Request request = requestBuilder.build();
 
-        a0 httpResponse = null;
+        Response httpResponse = null;
         try {
-            httpResponse = client.client.a(request).c();
+            httpResponse = client.client.newCall(request).execute();
 
-            if (httpResponse != null && httpResponse.n()) {
-                String responseBody = httpResponse.c().l().toString();
+            if (httpResponse != null && httpResponse.isSuccessful()) {
+                String responseBody = httpResponse.body().string().toString();
 
                 if (!CommonUtil.nullToEmpty(responseBody).equals("")) {
                     result = new JSONObject(responseBody);

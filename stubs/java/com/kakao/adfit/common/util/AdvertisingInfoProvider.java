@@ -1,0 +1,16 @@
+package com.kakao.adfit.common.util;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the device's advertising-id service. It answers as a device without that service
+ * does: limit ad tracking on, no id.
+ */
+public final class AdvertisingInfoProvider {
+    private AdvertisingInfoProvider() {
+    }
+
+    public static AdvertisingInfo getAdvertisingInfo(Context context) {
+        return new AdvertisingInfo(null, true);
+    }
+}

@@ -487,8 +487,8 @@ public class ScheduleActivity extends Activity {
                     CommonUtil.registerAlarm(ScheduleActivity.this, alarmStartId,
                             "START", getString(R.string.sch_start_msg), selectedDays, startTime, scheduleDao, lastScheduleIdx);
 
-                    CommonUtil.registerAlarm(ScheduleActivity.this, alarmStartId,
-                            "END", getString(R.string.sch_end_msg), selectedDays, endTime, scheduleDao, alarmEndId);
+                    CommonUtil.registerAlarm(ScheduleActivity.this, alarmEndId,
+                            "END", getString(R.string.sch_end_msg), selectedDays, endTime, scheduleDao, lastScheduleIdx);
 
                     // Closing the confirmation by OK or by cancelling both end this screen.
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ScheduleActivity.this);

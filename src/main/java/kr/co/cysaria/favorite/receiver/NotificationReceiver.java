@@ -3,6 +3,7 @@ package kr.co.cysaria.favorite.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -12,9 +13,11 @@ import java.util.List;
 
 import kr.co.cysaria.favorite.FavoriteApplication;
 import kr.co.cysaria.favorite.R;
+import kr.co.cysaria.favorite.activity.AdCheckActivity;
 import kr.co.cysaria.favorite.activity.DummyActivity;
 import kr.co.cysaria.favorite.activity.FolderActivity;
 import kr.co.cysaria.favorite.c.AppItem;
+import kr.co.cysaria.favorite.util.AdConfig;
 import kr.co.cysaria.favorite.util.CommonUtil;
 import kr.co.cysaria.favorite.util.FavoriteDao;
 
@@ -77,6 +80,28 @@ public class NotificationReceiver extends BroadcastReceiver {
             app.purchaseChecked = true;
         }
 
+        // An unpaid user's every fullAppAdCount-th launch goes through the full-screen ad first,
+        // counted in "adInfo" as GroupSettingActivity counts its openings (settings refilled from
+        // "adCountInfo" when this process has not read them yet).
+        if (!CommonUtil.isPaidUser(context)) {
+            SharedPreferences preferences = context.getSharedPreferences("adInfo", Context.MODE_PRIVATE);
+            int fullCount = preferences.getInt("full_app_count", 0);
+            if (AdConfig.fullAppAdCount == 0) {
+                SharedPreferences adCountInfo = context.getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
+                AdConfig.adType = adCountInfo.getInt("ad", 0);
+                AdConfig.fullAppAdCount = adCountInfo.getInt("fullAppAdCount", 0);
+            }
+            if (fullCount >= AdConfig.fullAppAdCount) {
+                preferences.edit().putInt("full_app_count", 0).commit();
+                Intent adIntent = new Intent(context, AdCheckActivity.class).putExtra("idx", shortcutIdx);
+                adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(adIntent);
+                context.getApplicationContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                return;
+            }
+            preferences.edit().putInt("full_app_count", fullCount + 1).commit();
+        }
+
         if (shortcut.packageName.equals("favorite_custom_call")) {
             Intent dialIntent = new Intent("android.intent.action.DIAL");
             dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,6 +147,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 Intent marketIntent = new Intent(
                     "android.intent.action.VIEW", Uri.parse("market://details?id=" + shortcut.packageName));
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(marketIntent);
             }
         }

@@ -219,7 +219,7 @@ public class FavoriteNotificationHelper {
                         if (num == 0) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             // Every slot uses request code 0, so the distinct action (app1 to
                             // app7) is what keeps the seven PendingIntents apart. Extras do not
                             // count when the system matches PendingIntents, so FLAG_UPDATE_CURRENT
@@ -267,7 +267,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 1) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
@@ -299,7 +299,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 2) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
@@ -331,7 +331,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 3) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
@@ -363,7 +363,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 4) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
@@ -395,7 +395,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 5) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
@@ -427,7 +427,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 6) {
                             mRemoteView = contentView;
                             notificationMain = new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class)
-                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                                    .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
@@ -493,7 +493,7 @@ public class FavoriteNotificationHelper {
                             // the app7 action and slot. The action must still match the ib_app7
                             // view so that tapping a slot reports its own item.
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);
@@ -524,7 +524,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 1) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
@@ -555,7 +555,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 2) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
@@ -586,7 +586,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 3) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
@@ -617,7 +617,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 4) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
@@ -648,7 +648,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 5) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
@@ -679,7 +679,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 6) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class).putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);
@@ -917,7 +917,7 @@ public class FavoriteNotificationHelper {
                         }
                         if (num == 0) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             // As on the API 26+ path, request code 0 is shared and only the action
                             // string separates one slot's broadcast from another.
                             // FLAG_UPDATE_CURRENT then replaces the idx and groupIdx extras on the
@@ -957,7 +957,7 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 1) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
@@ -988,7 +988,7 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 2) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
@@ -1019,7 +1019,7 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 3) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
@@ -1050,7 +1050,7 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 4) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
@@ -1081,7 +1081,7 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 5) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
@@ -1112,7 +1112,7 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 6) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx);
+                            notificationMain = new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
@@ -1172,7 +1172,7 @@ public class FavoriteNotificationHelper {
                             // well. The action, ib_app and tv_app ids must change together or a
                             // tap reports the wrong item.
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             // The reverse loop loads the last item's icon into app7 first.
                             mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
@@ -1204,7 +1204,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 1) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
@@ -1235,7 +1235,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 2) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
@@ -1266,7 +1266,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 3) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
@@ -1297,7 +1297,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 4) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
@@ -1328,7 +1328,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 5) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
@@ -1359,7 +1359,7 @@ public class FavoriteNotificationHelper {
                         } else if (num == 6) {
                             mRemoteView = contentView;
                             intent = PendingIntent.getBroadcast(context, 0,
-                                    new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).groupIdx), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);

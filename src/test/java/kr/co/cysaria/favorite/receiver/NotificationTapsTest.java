@@ -1,0 +1,214 @@
+package kr.co.cysaria.favorite.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.co.cysaria.favorite.FavoriteApplication;
+import kr.co.cysaria.favorite.R;
+import kr.co.cysaria.favorite.activity.AdCheckActivity;
+import kr.co.cysaria.favorite.activity.DummyActivity;
+import kr.co.cysaria.favorite.activity.FolderActivity;
+import kr.co.cysaria.favorite.activity.MainActivity;
+import kr.co.cysaria.favorite.activity.PaymentActivity;
+import kr.co.cysaria.favorite.c.AppItem;
+import kr.co.cysaria.favorite.util.AdConfig;
+import kr.co.cysaria.favorite.util.BitmapUtil;
+import kr.co.cysaria.favorite.util.FavoriteDao;
+import kr.co.cysaria.favorite.util.FavoriteNotificationHelper;
+
+/** Taps on the posted group notification, from its RemoteViews to the screen they open. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTapsTest {
+
+    private final FavoriteApplication app = (FavoriteApplication) RuntimeEnvironment.getApplication();
+    private final FavoriteDao dao = new FavoriteDao(app);
+    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @After
+    public void resetStatics() {
+        AdConfig.adType = 0;
+        AdConfig.fullAdCount = 0;
+        AdConfig.fullAppAdCount = 0;
+        BillingProcessor.clearPurchasesForTest();
+    }
+
+    private static AppItem entry(String pkg, String label, String value) {
+        AppItem a = new AppItem();
+        a.packageName = pkg;
+        a.label = label;
+        a.value = value;
+        return a;
+    }
+
+    /** Inserts a group holding the entries (in order, each with a saved icon) and returns its idx. */
+    private int storeGroup(String name, AppItem... entries) {
+        dao.insertGroup(name);
+        int group = dao.getLastGroupIdx();
+        String dir = app.getFilesDir().getPath();
+        ArrayList<AppItem> list = new ArrayList<>();
+        for (int i = 0; i < entries.length; i++) {
+            entries[i].groupIdx = group;
+            entries[i].order = i;
+            entries[i].icon = dir + "/icon" + i + ".png";
+            BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), dir, entries[i].icon);
+            list.add(entries[i]);
+        }
+        dao.insertApps(list);
+        return group;
+    }
+
+    /** Stores the group as the current one and posts its notification, as the app does. */
+    private void post(int group) {
+        String name = dao.getGroupName(group);
+        app.getSharedPreferences("groupInfo", Context.MODE_PRIVATE).edit()
+                .putInt("groupIdx", group).putString("groupName", name).commit();
+        FavoriteNotificationHelper.showGroupNotification(app, null, null, null, dao, group, name, 0);
+    }
+
+    /** Taps a view of the posted notification and returns the activity intent the tap started. */
+    private Intent tap(int viewId) {
+        View shown = shadowOf(nm).getNotification(30057).contentView.apply(app, new FrameLayout(app));
+        shown.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void slotTapsLaunchAppDiallerCallWebAndStore() {
+        AdConfig.fullAppAdCount = 100;
+        post(storeGroup("Main", entry(app.getPackageName(), "Self", null), entry("favorite_custom_call", "Phone", null),
+                entry("favorite_custom_call_auto", "Mom", "01012345678"), entry("favorite_custom_web", "Web", "http://example.com/"),
+                entry("com.example.gone", "Gone", null)));
+
+        Intent launched = tap(R.id.ib_app1);
+        assertEquals(app.getPackageName(), launched.getComponent().getPackageName());
+        assertTrue(launched.hasCategory(Intent.CATEGORY_LAUNCHER));
+        Intent dial = tap(R.id.ib_app2);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertNull(dial.getData());
+        assertEquals(Uri.parse("tel:01012345678"), tap(R.id.ib_app3).getData());
+        Intent web = tap(R.id.ib_app4);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(Uri.parse("http://example.com/"), web.getData());
+        Intent store = tap(R.id.ib_app5);
+        assertEquals(Uri.parse("market://details?id=com.example.gone"), store.getData());
+        assertEquals(app.getString(R.string.store_move_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderSlotOpensItsGroupWhoseShortcutsLaunchAndFoldersNest() {
+        AdConfig.fullAppAdCount = 100;
+        int inner = storeGroup("Inner", entry("favorite_custom_call", "Phone", null));
+        int games = storeGroup("Games", entry(app.getPackageName(), "Self", null),
+                entry("favorite_group_folder", "Inner", String.valueOf(inner)));
+        post(storeGroup("Main", entry("favorite_group_folder", "Games", String.valueOf(games))));
+
+        Intent folderIntent = tap(R.id.ib_app1);
+        assertEquals(FolderActivity.class.getName(), folderIntent.getComponent().getClassName());
+        assertEquals(String.valueOf(games), folderIntent.getStringExtra("groupIdx"));
+        FolderActivity folder = open(FolderActivity.class, folderIntent);
+        assertEquals("Games", ((TextView) folder.findViewById(R.id.tv_group)).getText().toString());
+        assertEquals("Self", ((TextView) folder.findViewById(R.id.tv_app1)).getText().toString());
+        assertEquals("Inner", ((TextView) folder.findViewById(R.id.tv_app2)).getText().toString());
+        assertNotNull(((ImageButton) folder.findViewById(R.id.ib_app1)).getDrawable());
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.ll_app2).getVisibility());
+        assertEquals(View.GONE, folder.findViewById(R.id.ll_app3).getVisibility());
+
+        folder.findViewById(R.id.ib_app1).performClick();
+        assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(folder.isFinishing());
+
+        FolderActivity again = open(FolderActivity.class, folderIntent);
+        again.findViewById(R.id.tv_app2).performClick();
+        Intent nested = shadowOf(app).getNextStartedActivity();
+        assertEquals(String.valueOf(inner), nested.getStringExtra("groupIdx"));
+        assertEquals("Inner", ((TextView) open(FolderActivity.class, nested).findViewById(R.id.tv_group)).getText().toString());
+
+        FolderActivity outside = open(FolderActivity.class, folderIntent);
+        outside.findViewById(R.id.ll_bottom).performClick();
+        assertTrue(outside.isFinishing());
+    }
+
+    @Test
+    public void emptySlotAndGroupRowBringMainBackUnlessAnAdIsUp() {
+        post(storeGroup("Main", entry("favorite_custom_call", "Phone", null)));
+
+        Intent dummy = tap(R.id.ib_app7);
+        assertEquals(DummyActivity.class.getName(), dummy.getComponent().getClassName());
+        assertEquals(DummyActivity.class.getName(), tap(R.id.ll_group).getComponent().getClassName());
+        DummyActivity back = open(DummyActivity.class, dummy);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertTrue(back.isFinishing());
+
+        nm.cancelAll();
+        app.paymentPending = true;
+        open(DummyActivity.class, dummy);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(shadowOf(nm).getNotification(30057));
+    }
+
+    @Test
+    public void unpaidLaunchesShowTheAdEveryFullAppAdCountButPaidOnesGoStraight() {
+        app.getSharedPreferences("adCountInfo", Context.MODE_PRIVATE).edit()
+                .putInt("ad", 3).putInt("fullAppAdCount", 1).commit();
+        post(storeGroup("Main", entry("favorite_custom_call_auto", "Mom", "0101")));
+
+        assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
+        Intent adIntent = tap(R.id.ib_app1);
+        assertEquals(AdCheckActivity.class.getName(), adIntent.getComponent().getClassName());
+        AdCheckActivity ad = open(AdCheckActivity.class, adIntent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_full_daum_ad).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ad.findViewById(R.id.rl_close).performClick();
+        assertEquals(Uri.parse("tel:0101"), shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(ad.isFinishing());
+
+        // A purchase through the payment screen makes the user paid: no ad on any launch.
+        BillingProcessor.allowPurchaseForTest("kr.co.cysaria.favorite_payment_3000", "GPA.1234-5678");
+        PaymentActivity payment = open(PaymentActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        payment.findViewById(R.id.ll_payment).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
+        assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
+    }
+}

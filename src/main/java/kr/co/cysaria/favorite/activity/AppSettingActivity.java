@@ -1335,7 +1335,7 @@ public class AppSettingActivity extends Activity {
     private void finishWithResult(){
         //저장된것만 리턴
         PackageManager pm = getPackageManager();
-        String iconPath   = "/data/data/"+getPackageName()+"/icon";
+        String iconPath   = getApplicationInfo().dataDir+"/icon";
         ArrayList<AppItem>   selectedItems;
 
         selectedItems = new ArrayList<AppItem>();
@@ -1638,7 +1638,7 @@ public class AppSettingActivity extends Activity {
         groupIdx = groupManager.getLastGroupIdx();
 
         PackageManager pm = getPackageManager();
-        String iconPath   = "/data/data/"+getPackageName()+"/icon";
+        String iconPath   = getApplicationInfo().dataDir+"/icon";
         ArrayList<AppItem>   selectedItems;
 
         selectedItems = new ArrayList<AppItem>();

@@ -756,8 +756,8 @@ public class AppSettingActivity extends Activity {
                          //다이얼로그
                          if(items.get(position).packageName.equals("favorite_custom_call_auto")){
 
-                             allItems.get(position).value     = "";
-                             allItems.get(position).customLabel = "";
+                             items.get(position).value     = "";
+                             items.get(position).customLabel = "";
 
                              showCallAutoDialog(position);
                              return;
@@ -766,8 +766,8 @@ public class AppSettingActivity extends Activity {
                             return;
                          } else if(items.get(position).packageName.equals("favorite_custom_call_direct")){
 
-                             allItems.get(position).value     = "";
-                             allItems.get(position).customLabel = "";
+                             items.get(position).value     = "";
+                             items.get(position).customLabel = "";
 
                              showCallDirectDialog(position);
                              return;
@@ -1481,8 +1481,8 @@ public class AppSettingActivity extends Activity {
                     String flag = flagText.getText().toString();
                     String name = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
-                    allItems.get(index).value = flag+AppSettingActivity.this.inputEdit.getText().toString();
-                    allItems.get(index).customLabel   = name;
+                    items.get(index).value = flag+AppSettingActivity.this.inputEdit.getText().toString();
+                    items.get(index).customLabel   = name;
 
                     sendToggleMessage(index);
                 }
@@ -1755,9 +1755,9 @@ public class AppSettingActivity extends Activity {
         nameEdit.setHint(getString(R.string.call_name_hint));
 
         //이전
-        if(!CommonUtil.nullToEmpty(allItems.get(index).value).equals("") && !CommonUtil.nullToEmpty(allItems.get(index).customLabel).equals("")){
-              inputEdit.setText(allItems.get(index).value);
-              nameEdit.setText(allItems.get(index).customLabel);
+        if(!CommonUtil.nullToEmpty(items.get(index).value).equals("") && !CommonUtil.nullToEmpty(items.get(index).customLabel).equals("")){
+              inputEdit.setText(items.get(index).value);
+              nameEdit.setText(items.get(index).customLabel);
         }
 
         int style = 0;
@@ -1783,8 +1783,8 @@ public class AppSettingActivity extends Activity {
                 } else {
                     String name = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
-                    allItems.get(index).value = AppSettingActivity.this.inputEdit.getText().toString();
-                    allItems.get(index).customLabel   = name;
+                    items.get(index).value = AppSettingActivity.this.inputEdit.getText().toString();
+                    items.get(index).customLabel   = name;
 
                     sendToggleMessage(index);
                 }
@@ -1820,9 +1820,9 @@ public class AppSettingActivity extends Activity {
         nameEdit.setHint(getString(R.string.call_name_hint));
 
         //이전
-        if(!CommonUtil.nullToEmpty(allItems.get(index).value).equals("") && !CommonUtil.nullToEmpty(allItems.get(index).customLabel).equals("")){
-            inputEdit.setText(allItems.get(index).value);
-            nameEdit.setText(allItems.get(index).customLabel);
+        if(!CommonUtil.nullToEmpty(items.get(index).value).equals("") && !CommonUtil.nullToEmpty(items.get(index).customLabel).equals("")){
+            inputEdit.setText(items.get(index).value);
+            nameEdit.setText(items.get(index).customLabel);
         }
 
         int style = 0;
@@ -1848,8 +1848,8 @@ public class AppSettingActivity extends Activity {
                 } else {
                     String name = CommonUtil.nullToEmpty(nameEdit.getText().toString());
 
-                    allItems.get(index).value = AppSettingActivity.this.inputEdit.getText().toString();
-                    allItems.get(index).customLabel   = name;
+                    items.get(index).value = AppSettingActivity.this.inputEdit.getText().toString();
+                    items.get(index).customLabel   = name;
 
                     sendToggleMessage(index);
                 }

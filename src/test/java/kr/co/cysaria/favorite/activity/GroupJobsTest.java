@@ -297,16 +297,16 @@ public class GroupJobsTest {
         tap(picker, 5, R.id.bt_check);                                       // Maps
         tap(picker, 1, R.id.tv_name);                                        // call entry: number and name
         press(fillDialog("0101234", "Mom"), DialogInterface.BUTTON_POSITIVE);
-        tap(picker, 3, R.id.iv_icon);                                        // web entry: address and name
+        ((EditText) picker.findViewById(R.id.et_search)).setText("web");     // search, then the web entry
+        assertEquals(Arrays.asList(web), names(picker));
+        tap(picker, 0, R.id.iv_icon);                                        // web entry: address and name
         AlertDialog webDialog = fillDialog("example.org", "Site");
         webDialog.findViewById(R.id.ll_https).performClick();
         press(webDialog, DialogInterface.BUTTON_POSITIVE);
-        tap(picker, 0, R.id.bt_check);                                       // dialler
-        ((EditText) picker.findViewById(R.id.et_search)).setText("mu");
-        assertEquals(Arrays.asList("Music"), names(picker));
-        tap(picker, 0, R.id.bt_check);
         picker.findViewById(R.id.bt_all).performClick();
         assertEquals(8, names(picker).size());
+        tap(picker, 0, R.id.bt_check);                                       // dialler
+        tap(picker, 6, R.id.bt_check);                                       // Music
         tap(picker, 4, R.id.bt_check);                                       // Mail
         tap(picker, 7, R.id.bt_check);                                       // News: the 7th
         tap(picker, 2, R.id.bt_check);                                       // an 8th is refused

@@ -54,9 +54,9 @@ public class FavoriteApplication extends Application implements BillingProcessor
             SharedPreferences orderInfoPreference = getSharedPreferences("orderInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor orderInfoEditor = orderInfoPreference.edit();
             String orderIdStr = CommonUtil.nullToEmpty(orderInfoPreference.getString("orderId", ""));
-            // An order id that is already stored is kept, so only an empty value is replaced by
-            // the purchase's id.
-            if (orderIdStr.equals("")) {
+            // A real order id that is already stored is kept; an empty value or a placeholder
+            // ("ABC" from onCreate, "FREE" from an unpaid start) is replaced by the purchase's id.
+            if (!CommonUtil.isPaidUser(this)) {
                 orderInfoEditor.putString("orderId", orderId);
                 orderInfoEditor.commit();
             }

@@ -15,6 +15,10 @@ import android.content.SharedPreferences;
 import java.io.File;
 import java.nio.file.Files;
 
+import android.os.Looper;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import kr.co.cysaria.favorite.AppStart;
 import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.util.AdConfig;
+import kr.co.cysaria.favorite.util.CommonUtil;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.StubWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +42,8 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
+        BillingProcessor.clearPurchasesForTest();
         AdConfig.adType = 0;
         AdConfig.fullAdCount = 0;
         AdConfig.fullAppAdCount = 0;
@@ -78,5 +85,14 @@ public class AppStartTest {
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertOpensMain(AppStart.nextStarted(splash));
+    }
+
+    @Test
+    public void aPurchaseTheBillingServiceHoldsAtStartMakesThePaidUser() {
+        BillingProcessor.setPurchaseForTest("kr.co.cysaria.favorite_payment_3000", "GPA.1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("GPA.1234", app.getSharedPreferences("orderInfo", Context.MODE_PRIVATE).getString("orderId", ""));
+        assertTrue(CommonUtil.isPaidUser(app));
     }
 }

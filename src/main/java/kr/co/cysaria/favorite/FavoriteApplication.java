@@ -53,7 +53,6 @@ public class FavoriteApplication extends Application implements BillingProcessor
 
             SharedPreferences orderInfoPreference = getSharedPreferences("orderInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor orderInfoEditor = orderInfoPreference.edit();
-            String orderIdStr = CommonUtil.nullToEmpty(orderInfoPreference.getString("orderId", ""));
             // A real order id that is already stored is kept; an empty value or a placeholder
             // ("ABC" from onCreate, "FREE" from an unpaid start) is replaced by the purchase's id.
             if (!CommonUtil.isPaidUser(this)) {

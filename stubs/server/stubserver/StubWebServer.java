@@ -2,7 +2,7 @@
 // (api.example) and the two terms pages (play.apphost.example), on one HTTP server on
 // 127.0.0.1. Runs reach it through the JVM's proxy setting (http.proxyHost=127.0.0.1,
 // http.proxyPort=start()'s port), so each request line carries the app's full URL and the
-// server answers by host and path from the files in its data folder (stubs/data by default):
+// server answers by host and path from the files in its data folder:
 //   POST play.example/api/version_favorite.php      -> version_<posted os>.json
 //   POST api.example/api/noticeInfo_favorite.php    -> notice.json (the newest notice), or
 //                                                      RESULT_CODE "01" when there is none
@@ -31,11 +31,7 @@ public class StubWebServer {
     private final File dataDir;
     private HttpServer server;
 
-    public StubWebServer() {
-        this(new File("stubs/data"));
-    }
-
-    /** Answers from the files in dataDir instead of stubs/data. */
+    /** Answers from the files in dataDir. */
     public StubWebServer(File dataDir) {
         this.dataDir = dataDir;
     }

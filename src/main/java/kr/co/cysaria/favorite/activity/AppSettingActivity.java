@@ -300,10 +300,10 @@ public class AppSettingActivity extends Activity {
                         AppItem app = new AppItem();
                         // Launcher entry ids follow the query order from 1. index 0 marks them as
                         // originals.
-                        app.id       = j + 1;
-                        app.label    = getAppLabel(availableActivities.get(j).activityInfo.packageName);
-                        app.packageName      = availableActivities.get(j).activityInfo.packageName;
-                        app.selected = false;
+                        app.id          = j + 1;
+                        app.label       = getAppLabel(availableActivities.get(j).activityInfo.packageName);
+                        app.packageName = availableActivities.get(j).activityInfo.packageName;
+                        app.selected    = false;
                         app.type = 100;
                         app.index = 0;
 
@@ -581,11 +581,11 @@ public class AppSettingActivity extends Activity {
 
         for(int i = 0 ; i < groups.size() ; i++){
             AppItem app = new AppItem();
-            app.id       = 9999999 + index;
-            app.label    = CommonUtil.nullToEmpty(groups.get(i).name);
-            app.packageName      = "favorite_group_folder";
-            app.selected = false;
-            app.iconRes  = R.drawable.folder;
+            app.id          = 9999999 + index;
+            app.label       = CommonUtil.nullToEmpty(groups.get(i).name);
+            app.packageName = "favorite_group_folder";
+            app.selected    = false;
+            app.iconRes     = R.drawable.folder;
             app.type = 50;
             app.index = index;
             app.value = ""+groups.get(i).idx;
@@ -595,11 +595,11 @@ public class AppSettingActivity extends Activity {
 
         //전화앱
         AppItem app = new AppItem();
-        app.id       = 9999999 + index;
-        app.label    = getString(R.string.call_app);
-        app.packageName      = "favorite_custom_call";
-        app.selected = false;
-        app.iconRes  = R.drawable.call_icon;
+        app.id          = 9999999 + index;
+        app.label       = getString(R.string.call_app);
+        app.packageName = "favorite_custom_call";
+        app.selected    = false;
+        app.iconRes     = R.drawable.call_icon;
         app.type = 200;
         app.index = 0;
         items.add(app);
@@ -607,11 +607,11 @@ public class AppSettingActivity extends Activity {
 
         //전화앱(자동)
         AppItem app2 = new AppItem();
-        app2.id       = 9999999 + index;
-        app2.label    = getString(R.string.call_app_auto);
-        app2.packageName      = "favorite_custom_call_auto";
-        app2.selected = false;
-        app2.iconRes  = R.drawable.call_icon_auto;
+        app2.id          = 9999999 + index;
+        app2.label       = getString(R.string.call_app_auto);
+        app2.packageName = "favorite_custom_call_auto";
+        app2.selected    = false;
+        app2.iconRes     = R.drawable.call_icon_auto;
         app2.type = 200;
         app2.index = 0;
         items.add(app2);
@@ -619,11 +619,11 @@ public class AppSettingActivity extends Activity {
 
         //전화앱(바로)
         AppItem app3 = new AppItem();
-        app3.id       = 9999999 + index;
-        app3.label    = getString(R.string.call_app_direct);
-        app3.packageName      = "favorite_custom_call_direct";
-        app3.selected = false;
-        app3.iconRes  = R.drawable.call_icon_direct;
+        app3.id          = 9999999 + index;
+        app3.label       = getString(R.string.call_app_direct);
+        app3.packageName = "favorite_custom_call_direct";
+        app3.selected    = false;
+        app3.iconRes     = R.drawable.call_icon_direct;
         app3.type = 200;
         app3.index = 0;
         items.add(app3);
@@ -631,11 +631,11 @@ public class AppSettingActivity extends Activity {
 
         //웹
         AppItem app4 = new AppItem();
-        app4.id       = 9999999 + index;
-        app4.label    = getString(R.string.web_app);
-        app4.packageName      = "favorite_custom_web";
-        app4.selected = false;
-        app4.iconRes  = R.drawable.web_icon;
+        app4.id          = 9999999 + index;
+        app4.label       = getString(R.string.web_app);
+        app4.packageName = "favorite_custom_web";
+        app4.selected    = false;
+        app4.iconRes     = R.drawable.web_icon;
         app4.type = 200;
         app4.index = 0;
         items.add(app4);
@@ -756,7 +756,7 @@ public class AppSettingActivity extends Activity {
                          //다이얼로그
                          if(items.get(position).packageName.equals("favorite_custom_call_auto")){
 
-                             items.get(position).value     = "";
+                             items.get(position).value       = "";
                              items.get(position).customLabel = "";
 
                              showCallAutoDialog(position);
@@ -766,7 +766,7 @@ public class AppSettingActivity extends Activity {
                             return;
                          } else if(items.get(position).packageName.equals("favorite_custom_call_direct")){
 
-                             items.get(position).value     = "";
+                             items.get(position).value       = "";
                              items.get(position).customLabel = "";
 
                              showCallDirectDialog(position);
@@ -992,11 +992,11 @@ public class AppSettingActivity extends Activity {
                   if(key.equals("favorite_custom_call_auto")){
                       //선택된 아이템복사
                       AppItem app = new AppItem();
-                      app.id       = 9999999 + copyIdx;
-                      app.label    = getString(R.string.call_app_auto);
-                      app.packageName      = "favorite_custom_call_auto";
-                      app.selected = false;
-                      app.iconRes  = R.drawable.call_icon_auto;
+                      app.id          = 9999999 + copyIdx;
+                      app.label       = getString(R.string.call_app_auto);
+                      app.packageName = "favorite_custom_call_auto";
+                      app.selected    = false;
+                      app.iconRes     = R.drawable.call_icon_auto;
                       app.type = 200;
                       app.custom = true;
                       app.index = copyIdx;
@@ -1004,11 +1004,11 @@ public class AppSettingActivity extends Activity {
                   } else if(key.equals("favorite_custom_web")){
                       //선택된 아이템복사
                       AppItem app = new AppItem();
-                      app.id       = 9999999 + copyIdx;
-                      app.label    = getString(R.string.web_app);
-                      app.packageName      = "favorite_custom_web";
-                      app.selected = false;
-                      app.iconRes  = R.drawable.web_icon;
+                      app.id          = 9999999 + copyIdx;
+                      app.label       = getString(R.string.web_app);
+                      app.packageName = "favorite_custom_web";
+                      app.selected    = false;
+                      app.iconRes     = R.drawable.web_icon;
                       app.type = 200;
                       app.custom = true;
                       app.index = copyIdx;
@@ -1016,11 +1016,11 @@ public class AppSettingActivity extends Activity {
                   } else if(key.equals("favorite_custom_call_direct")){
                       //선택된 아이템복사
                       AppItem app = new AppItem();
-                      app.id       = 9999999 + copyIdx;
-                      app.label    = getString(R.string.call_app_direct);
-                      app.packageName      = "favorite_custom_call_direct";
-                      app.selected = false;
-                      app.iconRes  = R.drawable.call_icon_direct;
+                      app.id          = 9999999 + copyIdx;
+                      app.label       = getString(R.string.call_app_direct);
+                      app.packageName = "favorite_custom_call_direct";
+                      app.selected    = false;
+                      app.iconRes     = R.drawable.call_icon_direct;
                       app.type = 200;
                       app.custom = true;
                       app.index = copyIdx;

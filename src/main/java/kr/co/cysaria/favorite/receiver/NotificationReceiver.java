@@ -80,9 +80,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             app.purchaseChecked = true;
         }
 
-        // An unpaid user's every fullAppAdCount-th launch goes through the full-screen ad first,
-        // counted in "adInfo" as GroupSettingActivity counts its openings (settings refilled from
-        // "adCountInfo" when this process has not read them yet).
+        // An unpaid user's launch fullAppAdCount+1 goes through the full-screen ad first, counted
+        // in "adInfo" as GroupSettingActivity counts its openings (settings refilled from
+        // "adCountInfo" when this process has not read them yet). A fullAppAdCount of -999 shows no
+        // ad and counts nothing, as GroupSettingActivity treats -999 for its own count.
         if (!CommonUtil.isPaidUser(context)) {
             SharedPreferences preferences = context.getSharedPreferences("adInfo", Context.MODE_PRIVATE);
             int fullCount = preferences.getInt("full_app_count", 0);
@@ -91,15 +92,17 @@ public class NotificationReceiver extends BroadcastReceiver {
                 AdConfig.adType = adCountInfo.getInt("ad", 0);
                 AdConfig.fullAppAdCount = adCountInfo.getInt("fullAppAdCount", 0);
             }
-            if (fullCount >= AdConfig.fullAppAdCount) {
-                preferences.edit().putInt("full_app_count", 0).commit();
-                Intent adIntent = new Intent(context, AdCheckActivity.class).putExtra("idx", shortcutIdx);
-                adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(adIntent);
-                context.getApplicationContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                return;
+            if (AdConfig.fullAppAdCount != -999) {
+                if (fullCount >= AdConfig.fullAppAdCount) {
+                    preferences.edit().putInt("full_app_count", 0).commit();
+                    Intent adIntent = new Intent(context, AdCheckActivity.class).putExtra("idx", shortcutIdx);
+                    adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(adIntent);
+                    context.getApplicationContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    return;
+                }
+                preferences.edit().putInt("full_app_count", fullCount + 1).commit();
             }
-            preferences.edit().putInt("full_app_count", fullCount + 1).commit();
         }
 
         if (shortcut.packageName.equals("favorite_custom_call")) {

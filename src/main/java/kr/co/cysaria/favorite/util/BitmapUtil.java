@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ public class BitmapUtil {
 	/** The picture saved at path, scaled to heightPx keeping its shape, or null when there is none. */
 	public static Bitmap toBitmap(String path, int heightPx) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		if (bitmap == null || bitmap.getHeight() == 0) return bitmap;
+		if (bitmap == null) return bitmap;
 		int width = Math.max(bitmap.getWidth() * heightPx / bitmap.getHeight(), 1);
 		return Bitmap.createScaledBitmap(bitmap, width, heightPx, true);
 	}
@@ -50,10 +51,19 @@ public class BitmapUtil {
 	public static void saveBitmap(Bitmap bitmap, String dir, String path) {
 		if (bitmap == null) return;
 		new File(dir).mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
-			e.printStackTrace();
+			Log.d("myLog", "-->" + e.getMessage());
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }

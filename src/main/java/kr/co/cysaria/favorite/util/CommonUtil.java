@@ -9,12 +9,12 @@ import android.content.pm.PackageManager;
 import android.util.TypedValue;
 import android.widget.Toast;
 
-import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.alarm.AlarmReceiver;
 import kr.co.cysaria.favorite.c.AlarmInfo;
 
@@ -78,11 +78,12 @@ public class CommonUtil {
         return key.replaceAll("[^A-Za-z0-9_]", "_");
     }
 
-    /** The short name of day number "1" (Monday) to "7" (Sunday) in the app's locale. */
+    private static final int[] DAY_NAMES = { R.string.day_1, R.string.day_2, R.string.day_3, R.string.day_4,
+            R.string.day_5, R.string.day_6, R.string.day_7 };
+
+    /** The name of day number "1" (Monday) to "7" (Sunday), as the schedule screen's day buttons show it. */
     public static String dayName(Context context, String dayNo) {
-        String[] names = DateFormatSymbols.getInstance(context.getResources().getConfiguration().locale).getShortWeekdays();
-        // Calendar numbers Sunday 1 .. Saturday 7
-        return names[Integer.parseInt(dayNo) % 7 + 1];
+        return context.getString(DAY_NAMES[Integer.parseInt(dayNo) - 1]);
     }
 
     /** "1,3,5" as the day names joined by ",". */

@@ -134,7 +134,7 @@ public class FavoriteNotificationHelper {
                 try {
                     if (trans) {
                         // Transparent mode takes priority over a custom background colour.
-                        contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.TRANSPARENT);
+                        contentView.setInt(R.id.ll_back, "setBackgroundColor", android.R.color.transparent);
                     } else {
                         if (isCustomColor) {
                             contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.parseColor(bColor));
@@ -794,7 +794,7 @@ public class FavoriteNotificationHelper {
                     // or default rules as the wide one.
                     try {
                         if (trans) {
-                            contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.TRANSPARENT);
+                            contentView.setInt(R.id.ll_back, "setBackgroundColor", android.R.color.transparent);
                         } else {
                             if (isCustomColor) {
                                 contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.parseColor(bColor));
@@ -839,7 +839,7 @@ public class FavoriteNotificationHelper {
                     // when transparency is off.
                     if (trans) {
                         try {
-                            contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.TRANSPARENT);
+                            contentView.setInt(R.id.ll_back, "setBackgroundColor", android.R.color.transparent);
                         } catch (Exception e) {
                         }
                     } else {

@@ -29,6 +29,6 @@ public class TimeOverlapUtil {
 
 	private static int toMinute(String time) {
 		String[] parts = time.split(":");
-		return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+		return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
 	}
 }

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.cysaria.favorite.AppStart;
+import kr.co.cysaria.favorite.JobHelper;
 import kr.co.cysaria.favorite.R;
-import kr.co.cysaria.favorite.util.AdConfig;
 import kr.co.cysaria.favorite.util.CommonUtil;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubWebServer;
@@ -43,10 +43,7 @@ public class AppStartTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-        BillingProcessor.clearPurchasesForTest();
-        AdConfig.adType = 0;
-        AdConfig.fullAdCount = 0;
-        AdConfig.fullAppAdCount = 0;
+        JobHelper.reset();
     }
 
     /** Serves a version answer with the given VERSION and launches the app. */
@@ -89,7 +86,7 @@ public class AppStartTest {
 
     @Test
     public void aPurchaseTheBillingServiceHoldsAtStartMakesThePaidUser() {
-        BillingProcessor.setPurchaseForTest("kr.co.cysaria.favorite_payment_3000", "GPA.1234");
+        BillingProcessor.setPurchaseForTest(JobHelper.PRODUCT, "GPA.1234");
         shadowOf(Looper.getMainLooper()).idle();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("GPA.1234", app.getSharedPreferences("orderInfo", Context.MODE_PRIVATE).getString("orderId", ""));

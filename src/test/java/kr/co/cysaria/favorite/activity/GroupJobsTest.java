@@ -22,7 +22,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -48,11 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.co.cysaria.favorite.JobHelper;
 import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.c.AppItem;
-import kr.co.cysaria.favorite.c.FavoriteItem;
-import kr.co.cysaria.favorite.util.BitmapUtil;
-import kr.co.cysaria.favorite.util.CommonUtil;
 import kr.co.cysaria.favorite.util.FavoriteDao;
 
 /** The group jobs from MainActivity: list, choose, add (picker), edit, delete, free-user limit. */
@@ -149,27 +146,15 @@ public class GroupJobsTest {
         }
     }
 
-    /** A stored group as AppSettingActivity saves one: entries "label" or "pkg;value;customLabel". */
+    /** A stored group: entries "label" (an installed app) or "pkg;value;customLabel". */
     private int storeGroup(String name, String... entries) {
-        dao.insertGroup(name);
-        int group = dao.getLastGroupIdx();
-        String dir = app.getFilesDir() + "/icon";
-        ArrayList<AppItem> apps = new ArrayList<>();
-        for (String entry : entries) {
-            String[] part = entry.split(";");
-            AppItem item = new AppItem();
-            item.groupIdx = group;
-            item.order = apps.size() + 1;
-            item.sortKey = "0";
-            item.packageName = part.length > 1 ? part[0] : "com.example." + entry.toLowerCase();
-            item.label = part.length > 1 ? part[0] : entry;
-            if (part.length > 1) { item.value = part[1]; item.customLabel = part[2]; }
-            item.icon = dir + "/" + CommonUtil.toFileName(item.packageName) + ".png";
-            BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), dir, item.icon);
-            apps.add(item);
+        AppItem[] items = new AppItem[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            String[] part = entries[i].split(";");
+            items[i] = part.length > 1 ? JobHelper.entry(part[0], part[0], part[1], part[2])
+                    : JobHelper.entry("com.example." + entries[i].toLowerCase(), entries[i], null, null);
         }
-        dao.insertApps(apps);
-        return group;
+        return JobHelper.storeGroup(name, items);
     }
 
     private void setCurrentGroup(int group, String name) {
@@ -180,19 +165,9 @@ public class GroupJobsTest {
 
     /** A running schedule of group for [09:00, 18:00), its START alarm gone off as AlarmReceiver records it. */
     private int runSchedule(int group, int shownBefore) {
-        FavoriteItem schedule = new FavoriteItem();
-        schedule.count = group;
-        schedule.title = dao.getGroupName(group);
-        schedule.packageName = "1,2,3,4,5,6,7";
-        schedule.action = "09:00";
-        schedule.iconUrl = "18:00";
-        schedule.label = "Y";
-        dao.insertSchedule(schedule);
-        int sch = dao.getLastScheduleIdx();
-        CommonUtil.registerAlarm(app, sch, "START", "start", schedule.packageName, "09:00", dao, sch);
-        CommonUtil.registerAlarm(app, sch + 5000000, "END", "end", schedule.packageName, "18:00", dao, sch);
+        int sch = JobHelper.addSchedule(group, "1,2,3,4,5,6,7", "09:00", "18:00");
         app.getSharedPreferences("groupInfo", Context.MODE_PRIVATE).edit()
-                .putInt("groupIdx", group).putString("groupName", schedule.title)
+                .putInt("groupIdx", group).putString("groupName", dao.getGroupName(group))
                 .putInt("oriGroupIdx", shownBefore).putString("oriGroupName", dao.getGroupName(shownBefore))
                 .putInt("schIdx", sch).putInt("alarmCode", sch).commit();
         return sch;

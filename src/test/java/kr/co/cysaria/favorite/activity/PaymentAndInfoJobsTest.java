@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kr.co.cysaria.favorite.JobHelper;
 import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.util.AdConfig;
 import kr.co.cysaria.favorite.util.CommonUtil;
@@ -57,7 +57,6 @@ import stubserver.StubWebServer;
 /** Payment, feature guides, terms, notice, help and ad banners, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAndInfoJobsTest {
-    private static final String PRODUCT = "kr.co.cysaria.favorite_payment_3000";
     private static File data;
     private static StubWebServer server;
     private ExecutorService background;
@@ -90,10 +89,7 @@ public class PaymentAndInfoJobsTest {
     @After
     public void reset() {
         background.shutdownNow();
-        BillingProcessor.clearPurchasesForTest();
-        AdConfig.adType = 0;
-        AdConfig.fullAdCount = 0;
-        AdConfig.fullAppAdCount = 0;
+        JobHelper.reset();
     }
 
     /** Runs the AsyncTasks started so far and what they post to the main thread. */
@@ -124,12 +120,6 @@ public class PaymentAndInfoJobsTest {
         return started(splash, MainActivity.class);
     }
 
-    private static void buy(PaymentActivity pay) {
-        pay.findViewById(R.id.ll_payment).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -141,17 +131,17 @@ public class PaymentAndInfoJobsTest {
         assertEquals("\u20a93,000 " + pay.getString(R.string.payment),
                 ((TextView) pay.findViewById(R.id.tv_payment)).getText().toString());
 
-        buy(pay);
+        JobHelper.pressBuy(pay);
         assertEquals(pay.getString(R.string.buy_fail_msg), dialogMessage());
         assertFalse(CommonUtil.isPaidUser(pay));
 
-        BillingProcessor.allowPurchaseForTest(PRODUCT, "GPA.1234-5678");
-        buy(pay);
+        BillingProcessor.allowPurchaseForTest(JobHelper.PRODUCT, "GPA.1234-5678");
+        JobHelper.pressBuy(pay);
         assertEquals("Premium " + pay.getString(R.string.buy_msg), dialogMessage());
         assertEquals("GPA.1234-5678", pay.getSharedPreferences("orderInfo", 0).getString("orderId", ""));
         assertTrue(CommonUtil.isPaidUser(pay));
 
-        buy(pay);
+        JobHelper.pressBuy(pay);
         assertEquals(pay.getString(R.string.already_buy_msg), ShadowToast.getTextOfLatestToast());
     }
 
@@ -313,8 +303,7 @@ public class PaymentAndInfoJobsTest {
             // FULL_AD_COUNT 2: two openings count up, the third shows the full-screen ad.
             assertEquals(b + " | " + b + " | " + b + " | " + b + " | " + b + " full", adsSeen());
         }
-        BillingProcessor.allowPurchaseForTest(PRODUCT, "GPA.1234-5678");
-        buy(launch(PaymentActivity.class, null));
+        JobHelper.buy();
         assertEquals("- - | - - | - - | - - | - -", adsSeen());
     }
 }

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,11 +23,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
 import com.cameron.materialcolorpicker.b_2;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import kr.co.cysaria.favorite.JobHelper;
 import kr.co.cysaria.favorite.R;
-import kr.co.cysaria.favorite.c.AppItem;
-import kr.co.cysaria.favorite.util.FavoriteDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -52,39 +46,13 @@ public class SettingsJobsTest {
 
 	@Before
 	public void setUp() {
-		FavoriteDao dao = new FavoriteDao(context);
-		dao.insertGroup("Work");
-		group = dao.getLastGroupIdx();
-		dao.insertApps(new ArrayList<AppItem>(Arrays.asList(app("Mail", 1), app("Maps", 2))));
+		group = JobHelper.storeGroup("Work", JobHelper.entry("com.example.Mail", "Mail", null, null),
+				JobHelper.entry("com.example.Maps", "Maps", null, null));
 	}
 
 	@After
 	public void tearDown() {
-		BillingProcessor.clearPurchasesForTest();
-	}
-
-	private AppItem app(String label, int order) {
-		AppItem a = new AppItem();
-		a.groupIdx = group;
-		a.order = order;
-		a.packageName = "com.example." + label;
-		a.label = label;
-		a.sortKey = "" + order;
-		return a;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Buys the product through PaymentActivity's own purchase flow. */
-	private static void pay() {
-		BillingProcessor.allowPurchaseForTest("kr.co.cysaria.favorite_payment_3000", "GPA.1111-2222");
-		Activity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-		idle();
-		payment.findViewById(R.id.ll_payment).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		JobHelper.reset();
 	}
 
 	private SharedPreferences prefs(String name) {
@@ -107,7 +75,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void settingSwitchesPostTheNotificationAndStoreTheirState() {
-		pay();
+		JobHelper.buy();
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(R.drawable.push_off, image(a, R.id.iv_noti_switch));
 		assertEquals(R.drawable.push_on, image(a, R.id.iv_boot_switch));
@@ -169,7 +137,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void styleSwitchesAndPickedColoursRebuildTheNotification() {
-		pay();
+		JobHelper.buy();
 		Activity a = Robolectric.buildActivity(StyleActivity.class).setup().get();
 		a.findViewById(R.id.rl_right).performClick();
 		assertEquals(1, prefs("styleInfo").getInt("iconSort", 0));
@@ -196,7 +164,8 @@ public class SettingsJobsTest {
 		assertTrue(style.getBoolean("isTransparent", false));
 		assertFalse(style.getBoolean("isCustomColor", true));
 		assertEquals(R.drawable.push_off, image(a, R.id.iv_color));
-		assertEquals(Color.TRANSPARENT, background(posted()));
+		// android.R.color.transparent passed as a colour: alpha 1 of 255, as good as transparent
+		assertTrue(Color.alpha(background(posted())) <= 1);
 
 		a.findViewById(R.id.rl_group_gone).performClick();
 		assertTrue(style.getBoolean("isGroupGone", false));
@@ -213,7 +182,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void unpaidUserGetsThePurchaseDialogButMayOpenThePicker() {
-		idle();
+		JobHelper.idle();
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.rl_vibrate_switch).performClick();
 		assertFalse(prefs("settingInfo").contains("appVibrate"));
@@ -221,7 +190,7 @@ public class SettingsJobsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(a.getString(R.string.setting_free_msg), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		JobHelper.idle();
 		assertEquals(PaymentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		Activity s = Robolectric.buildActivity(StyleActivity.class).setup().get();

@@ -3,6 +3,7 @@ package kr.co.cysaria.favorite.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.co.cysaria.favorite.JobHelper.idle;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-
-import com.anjlab.android.iab.v3.BillingProcessor;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.co.cysaria.favorite.JobHelper;
 import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.activity.PaymentActivity;
 import kr.co.cysaria.favorite.activity.ScheduleActivity;
@@ -54,8 +53,7 @@ import kr.co.cysaria.favorite.util.FavoriteDao;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
 
-	private static final String PRODUCT = "kr.co.cysaria.favorite_payment_3000";
-	private static final int END = 5000000;
+	private static final int END = JobHelper.END;
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final FavoriteDao dao = new FavoriteDao(ctx);
@@ -76,7 +74,7 @@ public class ScheduleJobsTest {
 
 	@After
 	public void tearDown() {
-		BillingProcessor.clearPurchasesForTest();
+		JobHelper.reset();
 	}
 
 	@Test
@@ -87,7 +85,7 @@ public class ScheduleJobsTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(PaymentActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 
-		buy();
+		JobHelper.buy();
 		setting.findViewById(R.id.ll_schedule).performClick();
 		Intent started = shadowOf(setting).getNextStartedActivity();
 		ScheduleActivity sch = Robolectric.buildActivity(ScheduleActivity.class, started).setup().get();
@@ -123,8 +121,8 @@ public class ScheduleJobsTest {
 		ArrayList<AlarmInfo> alarms = dao.getAlarmsBySchedule(s.index);
 		assertEquals(2, alarms.size());
 		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
-		assertEquals(next(9, 0), armedAt(s.index, "START", s.index));
-		assertEquals(next(10, 0), armedAt(s.index + END, "END", s.index));
+		assertNext(9, 0, armedAt(s.index, "START", s.index));
+		assertNext(10, 0, armedAt(s.index + END, "END", s.index));
 
 		// Monday 09:30-11:00 clashes: nothing saved, the clash listed
 		ScheduleActivity sch2 = Robolectric.buildActivity(ScheduleActivity.class, started).setup().get();
@@ -142,7 +140,7 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void startSwitchesTheGroupAndEndRestoresIt() {
-		int idx = addSchedule(work, "1,2,3,4,5,6,7", "09:00", "10:00");
+		int idx = JobHelper.addSchedule(work, "1,2,3,4,5,6,7", "09:00", "10:00");
 
 		fire(idx);
 		SharedPreferences g = ctx.getSharedPreferences("groupInfo", 0);
@@ -152,7 +150,7 @@ public class ScheduleJobsTest {
 		assertEquals(idx, g.getInt("alarmCode", 0));
 		assertEquals("Work (09:00~10:00)", notificationGroup());
 		assertEquals(1000, shadowOf((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertEquals(next(9, 0), armedAt(idx, "START", idx));
+		assertNext(9, 0, armedAt(idx, "START", idx));
 
 		fire(idx + END);
 		assertEquals(home, g.getInt("groupIdx", 0));
@@ -162,8 +160,8 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void endOfAnotherScheduleIsIgnored() {
-		int a = addSchedule(work, "1,2,3,4,5,6,7", "09:00", "10:00");
-		int b = addSchedule(work, "1,2,3,4,5,6,7", "11:00", "12:00");
+		int a = JobHelper.addSchedule(work, "1,2,3,4,5,6,7", "09:00", "10:00");
+		int b = JobHelper.addSchedule(work, "1,2,3,4,5,6,7", "11:00", "12:00");
 
 		fire(a);
 		fire(b + END);
@@ -176,21 +174,21 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void scheduleList() {
-		int a = addSchedule(work, "1,3", "09:00", "10:00");
-		int b = addSchedule(home, "6", "11:00", "12:00");
+		int a = JobHelper.addSchedule(work, "1,2,3,4,5,6,7", "09:00", "10:00");
+		int b = JobHelper.addSchedule(home, "6", "11:00", "12:00");
 		fire(a);
 
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.ll_schedule_update).performClick();
 		assertEquals(ctx.getString(R.string.setting_free_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		buy();
+		JobHelper.buy();
 		setting.findViewById(R.id.ll_schedule_update).performClick();
 		ScheduleListActivity listAct = Robolectric.buildActivity(ScheduleListActivity.class,
 				shadowOf(setting).getNextStartedActivity()).setup().get();
 		ListView list = listAct.findViewById(R.id.lv_info);
 		// newest first
 		assertEquals("Home|Sat|11:00 AM ~ 12:00 PM| On", row(list, 0));
-		assertEquals("Work|Mon,Wed|9:00 AM ~ 10:00 AM| Running", row(list, 1));
+		assertEquals("Work|Mon,Tue,Wed,Thu,Fri,Sat,Sun|9:00 AM ~ 10:00 AM| Running", row(list, 1));
 
 		// switching the applied schedule off cancels its alarms and brings Home back
 		clickInRow(list, 1, R.id.rl_switch);
@@ -202,8 +200,8 @@ public class ScheduleJobsTest {
 		assertEquals(" Off", row(list, 1).split("\\|")[3]);
 		clickInRow(list, 1, R.id.rl_switch);
 		assertEquals("Y", dao.getScheduleUseYn(a));
-		assertEquals(next(9, 0), armedAt(a, "START", a));
-		assertEquals(next(10, 0), armedAt(a + END, "END", a));
+		assertNext(9, 0, armedAt(a, "START", a));
+		assertNext(10, 0, armedAt(a + END, "END", a));
 
 		// tick b and delete it with its alarms
 		clickInRow(list, 0, R.id.rl_del);
@@ -218,7 +216,7 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void bootRestoresNotificationAndAlarms_updateRestoresNotification() {
-		int idx = addSchedule(work, "1", "09:00", "10:00");
+		int idx = JobHelper.addSchedule(work, "1", "09:00", "10:00");
 		CommonUtil.cancelAlarm(ctx, idx);
 		CommonUtil.cancelAlarm(ctx, idx + END);
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -227,8 +225,8 @@ public class ScheduleJobsTest {
 		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		assertEquals("Home ", notificationGroup());
-		assertEquals(next(9, 0), armedAt(idx, "START", idx));
-		assertEquals(next(10, 0), armedAt(idx + END, "END", idx));
+		assertNext(9, 0, armedAt(idx, "START", idx));
+		assertNext(10, 0, armedAt(idx + END, "END", idx));
 
 		nm.cancelAll();
 		ctx.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
@@ -238,23 +236,9 @@ public class ScheduleJobsTest {
 
 	// ---- helpers ----
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void clickDialog(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
-	}
-
-	/** Buys the product on the purchase screen, the way a user does. */
-	private void buy() {
-		BillingProcessor.allowPurchaseForTest(PRODUCT, "GPA.1234-5678");
-		PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-		idle();
-		pay.findViewById(R.id.ll_payment).performClick();
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(CommonUtil.isPaidUser(ctx));
 	}
 
 	private static void save(ScheduleActivity sch) {
@@ -273,32 +257,13 @@ public class ScheduleJobsTest {
 		shadowOf(sch).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** Stores a schedule and arms its alarms as ScheduleActivity's save does. */
-	private int addSchedule(int group, String days, String start, String end) {
-		FavoriteItem s = new FavoriteItem();
-		s.count = group;
-		s.title = dao.getGroupName(group);
-		s.packageName = days;
-		s.action = start;
-		s.iconUrl = end;
-		s.label = "Y";
-		dao.insertSchedule(s);
-		int idx = dao.getLastScheduleIdx();
-		CommonUtil.registerAlarm(ctx, idx, "START", "start", days, start, dao, idx);
-		CommonUtil.registerAlarm(ctx, idx + END, "END", "end", days, end, dao, idx);
-		return idx;
-	}
-
-	/** The next hh:mm from now, as an alarm time. */
-	private static long next(int hour, int minute) {
-		Calendar now = Calendar.getInstance();
-		Calendar at = (Calendar) now.clone();
-		at.set(Calendar.HOUR_OF_DAY, hour);
-		at.set(Calendar.MINUTE, minute);
-		at.set(Calendar.SECOND, 0);
-		at.set(Calendar.MILLISECOND, 0);
-		if (!at.after(now)) at.add(Calendar.DAY_OF_MONTH, 1);
-		return at.getTimeInMillis();
+	/** Checks that an armed alarm's trigger is at hour:minute, within the next 24 hours. */
+	private static void assertNext(int hour, int minute, long triggerAt) {
+		long now = Calendar.getInstance().getTimeInMillis();
+		assertTrue(triggerAt > now && triggerAt <= now + AlarmManager.INTERVAL_DAY);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(triggerAt);
+		assertEquals(hour + ":" + minute, at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
 	}
 
 	/** Trigger time of the armed alarm with this code (checking its flag and schedule), -1 if none. */

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.co.cysaria.favorite.JobHelper.entry;
+import static kr.co.cysaria.favorite.JobHelper.storeGroup;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
-
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,19 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.cysaria.favorite.FavoriteApplication;
+import kr.co.cysaria.favorite.JobHelper;
 import kr.co.cysaria.favorite.R;
 import kr.co.cysaria.favorite.activity.AdCheckActivity;
 import kr.co.cysaria.favorite.activity.DummyActivity;
 import kr.co.cysaria.favorite.activity.FolderActivity;
 import kr.co.cysaria.favorite.activity.MainActivity;
-import kr.co.cysaria.favorite.activity.PaymentActivity;
-import kr.co.cysaria.favorite.c.AppItem;
 import kr.co.cysaria.favorite.util.AdConfig;
-import kr.co.cysaria.favorite.util.BitmapUtil;
 import kr.co.cysaria.favorite.util.FavoriteDao;
 import kr.co.cysaria.favorite.util.FavoriteNotificationHelper;
 
@@ -56,35 +50,7 @@ public class NotificationTapsTest {
 
     @After
     public void resetStatics() {
-        AdConfig.adType = 0;
-        AdConfig.fullAdCount = 0;
-        AdConfig.fullAppAdCount = 0;
-        BillingProcessor.clearPurchasesForTest();
-    }
-
-    private static AppItem entry(String pkg, String label, String value) {
-        AppItem a = new AppItem();
-        a.packageName = pkg;
-        a.label = label;
-        a.value = value;
-        return a;
-    }
-
-    /** Inserts a group holding the entries (in order, each with a saved icon) and returns its idx. */
-    private int storeGroup(String name, AppItem... entries) {
-        dao.insertGroup(name);
-        int group = dao.getLastGroupIdx();
-        String dir = app.getFilesDir().getPath();
-        ArrayList<AppItem> list = new ArrayList<>();
-        for (int i = 0; i < entries.length; i++) {
-            entries[i].groupIdx = group;
-            entries[i].order = i;
-            entries[i].icon = dir + "/icon" + i + ".png";
-            BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), dir, entries[i].icon);
-            list.add(entries[i]);
-        }
-        dao.insertApps(list);
-        return group;
+        JobHelper.reset();
     }
 
     /** Stores the group as the current one and posts its notification, as the app does. */
@@ -110,9 +76,9 @@ public class NotificationTapsTest {
     @Test
     public void slotTapsLaunchAppDiallerCallWebAndStore() {
         AdConfig.fullAppAdCount = 100;
-        post(storeGroup("Main", entry(app.getPackageName(), "Self", null), entry("favorite_custom_call", "Phone", null),
-                entry("favorite_custom_call_auto", "Mom", "01012345678"), entry("favorite_custom_web", "Web", "http://example.com/"),
-                entry("com.example.gone", "Gone", null)));
+        post(storeGroup("Main", entry(app.getPackageName(), "Self", null, null), entry("favorite_custom_call", "Phone", null, null),
+                entry("favorite_custom_call_auto", "Mom", "01012345678", null), entry("favorite_custom_web", "Web", "http://example.com/", null),
+                entry("com.example.gone", "Gone", null, null)));
 
         Intent launched = tap(R.id.ib_app1);
         assertEquals(app.getPackageName(), launched.getComponent().getPackageName());
@@ -132,10 +98,10 @@ public class NotificationTapsTest {
     @Test
     public void folderSlotOpensItsGroupWhoseShortcutsLaunchAndFoldersNest() {
         AdConfig.fullAppAdCount = 100;
-        int inner = storeGroup("Inner", entry("favorite_custom_call", "Phone", null));
-        int games = storeGroup("Games", entry(app.getPackageName(), "Self", null),
-                entry("favorite_group_folder", "Inner", String.valueOf(inner)));
-        post(storeGroup("Main", entry("favorite_group_folder", "Games", String.valueOf(games))));
+        int inner = storeGroup("Inner", entry("favorite_custom_call", "Phone", null, null));
+        int games = storeGroup("Games", entry(app.getPackageName(), "Self", null, null),
+                entry("favorite_group_folder", "Inner", String.valueOf(inner), null));
+        post(storeGroup("Main", entry("favorite_group_folder", "Games", String.valueOf(games), null)));
 
         Intent folderIntent = tap(R.id.ib_app1);
         assertEquals(FolderActivity.class.getName(), folderIntent.getComponent().getClassName());
@@ -165,7 +131,7 @@ public class NotificationTapsTest {
 
     @Test
     public void emptySlotAndGroupRowBringMainBackUnlessAnAdIsUp() {
-        post(storeGroup("Main", entry("favorite_custom_call", "Phone", null)));
+        post(storeGroup("Main", entry("favorite_custom_call", "Phone", null, null)));
 
         Intent dummy = tap(R.id.ib_app7);
         assertEquals(DummyActivity.class.getName(), dummy.getComponent().getClassName());
@@ -188,8 +154,12 @@ public class NotificationTapsTest {
     public void unpaidLaunchesShowTheAdEveryFullAppAdCountButPaidOnesGoStraight() {
         app.getSharedPreferences("adCountInfo", Context.MODE_PRIVATE).edit()
                 .putInt("ad", 3).putInt("fullAppAdCount", 1).commit();
-        post(storeGroup("Main", entry("favorite_custom_call_auto", "Mom", "0101")));
+        post(storeGroup("Main", entry("favorite_custom_call_auto", "Mom", "0101", null)));
 
+        // A fullAppAdCount of -999 shows no ad and counts nothing.
+        AdConfig.fullAppAdCount = -999;
+        assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
+        AdConfig.fullAppAdCount = 0;
         assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
         Intent adIntent = tap(R.id.ib_app1);
         assertEquals(AdCheckActivity.class.getName(), adIntent.getComponent().getClassName());
@@ -202,12 +172,7 @@ public class NotificationTapsTest {
         assertTrue(ad.isFinishing());
 
         // A purchase through the payment screen makes the user paid: no ad on any launch.
-        BillingProcessor.allowPurchaseForTest("kr.co.cysaria.favorite_payment_3000", "GPA.1234-5678");
-        PaymentActivity payment = open(PaymentActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        payment.findViewById(R.id.ll_payment).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobHelper.buy();
         assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
         assertEquals(Intent.ACTION_DIAL, tap(R.id.ib_app1).getAction());
     }

@@ -5,6 +5,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
@@ -28,10 +29,11 @@ public class HttpClient {
         clientBuilder.interceptors()
             .add(new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 final int REQUEST_RETRY = 3;
                 Response response = null;
+                IOException error = null;
                 Request request = chain.request();
 
                 boolean hasResonse = false;
@@ -43,11 +45,22 @@ public class HttpClient {
                     try {
                         response = chain.proceed(request);
                         hasResonse = response.isSuccessful();
-                    } catch (Exception e) {
+                        // an unsuccessful answer that is tried again is closed first, so its
+                        // connection is released
+                        if (!hasResonse && retryCount < REQUEST_RETRY - 1) {
+                            response.close();
+                        }
+                    } catch (IOException e) {
+                        response = null;
+                        error = e;
                     }
                     retryCount++;
                 }
 
+                // when the last try failed, its own error goes to the caller
+                if (response == null) {
+                    throw error;
+                }
                 return response;
             }
         });

@@ -132,7 +132,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             try {
                 for (int k = 0; k < allApps.size(); k++) {
                     if (allApps.get(k).activityInfo.packageName
-                        .startsWith(shortcut.packageName)) {
+                        .equals(shortcut.packageName)) {
                         installCount = 1;
                         break;
                     }

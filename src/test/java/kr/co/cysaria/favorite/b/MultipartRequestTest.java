@@ -1,9 +1,11 @@
 package kr.co.cysaria.favorite.b;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import okhttp3.Request;
 
 public class MultipartRequestTest {
     private HttpServer server;
@@ -42,5 +46,12 @@ public class MultipartRequestTest {
     public void anErrorAnswerGivesNull() {
         status = 500;
         assertNull(new MultipartRequest(url(), null).post());
+    }
+
+    @Test
+    public void aFailedConnectionGivesItsOwnError() {
+        String url = url();
+        server.stop(0);
+        assertThrows(IOException.class, () -> HttpClient.getInstance().client.newCall(new Request.Builder().url(url).build()).execute());
     }
 }

@@ -113,12 +113,13 @@ public class AdCheckActivity extends Activity {
         }
 
         try {
-            // After 4 s, timeoutElapsed is set and the action runs if no ad was shown. If an ad
-            // was shown, closing it (button, back or onAdClosed) runs the action instead.
+            // After 4 s, timeoutElapsed is set and the action runs if no ad was shown and the
+            // action has not run yet (a failed banner or the close button runs it at once). If an
+            // ad was shown, closing it (button, back or onAdClosed) runs the action instead.
             handler.postDelayed(new Runnable() {
                 public void run() {
                     timeoutElapsed = true;
-                    if (!adShown) {
+                    if (!adShown && !isFinishing()) {
                         loadingLayout.setVisibility(View.GONE);
                         fullAdLayout.setVisibility(View.GONE);
                         finishWithAction();
@@ -399,10 +400,9 @@ public class AdCheckActivity extends Activity {
             boolean isPkg = false;
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    // This is a prefix match, so a stored "com.example" matches an installed
-                    // "com.example.app". The launch intent, however, is requested for the exact
-                    // stored name.
-                    if (list.get(i).activityInfo.packageName.startsWith(item.packageName)) {
+                    // The launch intent is requested for the exact stored name, so only that
+                    // package counts as installed.
+                    if (list.get(i).activityInfo.packageName.equals(item.packageName)) {
                         isPkg = true;
                         break;
                     }

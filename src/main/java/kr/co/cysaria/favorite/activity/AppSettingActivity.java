@@ -250,6 +250,7 @@ public class AppSettingActivity extends Activity {
         @Override
         protected void onPostExecute(String result){
             dismissLoading();
+            items.addAll(allItems);
             adapter.notifyDataSetChanged();
             try {
                 if(savedItems.size()>0){
@@ -263,10 +264,11 @@ public class AppSettingActivity extends Activity {
         /**
          * Builds items in this order: custom entries (folders, call and web), then one entry per
          * launcher package, then savedItems applied when editing a group. It runs on the worker
-         * thread and only fills lists; the adapter is notified in onPostExecute.
+         * thread and fills a list of its own into allItems; onPostExecute hands them to the
+         * adapter's list on the main thread.
          */
         private void loadApps()	{
-            items.clear();
+            ArrayList<AppItem> items = new ArrayList<AppItem>();
             PackageManager manager = getPackageManager();
             Intent        i        = new Intent(Intent.ACTION_MAIN, null);
 
@@ -276,7 +278,7 @@ public class AppSettingActivity extends Activity {
 
             try {
                 // Custom Items
-                addCustomItems();
+                addCustomItems(items);
 
                 //앱
                 String backPackageName = "";
@@ -573,7 +575,7 @@ public class AppSettingActivity extends Activity {
      * Folders get index 1, 2, ... in getGroups order. Call and web entries get index 0, which
      * marks them as originals for copying and saving.
      */
-    private void addCustomItems(){
+    private void addCustomItems(ArrayList<AppItem> items){
         int              index  = 1;
 
         //그룹폴더
@@ -736,13 +738,14 @@ public class AppSettingActivity extends Activity {
 				      //제한체크
 				    int selectCount = 0;
 
-				    for(int i = 0 ; i < items.size() ; i++){
-					   if(items.get(i).selected){
+				    for(int i = 0 ; i < allItems.size() ; i++){
+					   if(allItems.get(i).selected){
 						  selectCount += 1;
 					  }
 				    }
 
-                     // Seven matches the number of slots. A tap that would make an eighth
+                     // Seven matches the number of slots, counted over the whole list, so entries
+                     // a search hides count too. A tap that would make an eighth
                      // selection only shows a toast.
                      if(selectCount >= 7){
 					   CommonUtil.showToast(getApplicationContext(),getString(R.string.limit_msg),Toast.LENGTH_SHORT);
@@ -948,9 +951,10 @@ public class AppSettingActivity extends Activity {
              } else if(msg.what == 2007){
                  int position = msg.arg1;
                  // A selected entry is deleted through message 2000 with "delete", so its slot and
-                 // rank are released first. An unselected entry is removed at the same position
-                 // from both lists.
-                 if(allItems.get(position).selected){
+                 // rank are released first. An unselected entry is removed from both lists; the
+                 // position counts the shown list, so allItems loses the same entry, not the same
+                 // position.
+                 if(items.get(position).selected){
                        Message msg2 = messageHandler.obtainMessage();
                        msg2.what = 2000;
                        msg2.arg1 = position;
@@ -958,8 +962,8 @@ public class AppSettingActivity extends Activity {
                        messageHandler.sendMessage(msg2);
                  } else {
                      //삭제
+                     allItems.remove(items.get(position));
                      items.remove(position);
-                     allItems.remove(position);
                      adapter.notifyDataSetChanged();
                  }
              } else if(msg.what == 2006){
@@ -984,9 +988,9 @@ public class AppSettingActivity extends Activity {
                   }
 
                   // The copy goes right after the last entry with this key and keeps that position
-                  // as its index. This lets selection sync and the saved sortKey tell it apart
-                  // from the original at index 0. With the last match at 6, the copy lands at 7
-                  // with index 7.
+                  // as its index and sortKey, as loadApps restores copies. This lets selection
+                  // sync, deletion and the saved sortKey tell it apart from the original at index
+                  // 0. With the last match at 6, the copy lands at 7 with index and sortKey 7.
                   copyIdx = copyIdx + 1;
 
                   if(key.equals("favorite_custom_call_auto")){
@@ -1000,6 +1004,7 @@ public class AppSettingActivity extends Activity {
                       app.type = 200;
                       app.custom = true;
                       app.index = copyIdx;
+                      app.sortKey     = ""+copyIdx;
                       items.add(copyIdx,app);
                   } else if(key.equals("favorite_custom_web")){
                       //선택된 아이템복사
@@ -1012,6 +1017,7 @@ public class AppSettingActivity extends Activity {
                       app.type = 200;
                       app.custom = true;
                       app.index = copyIdx;
+                      app.sortKey     = ""+copyIdx;
                       items.add(copyIdx,app);
                   } else if(key.equals("favorite_custom_call_direct")){
                       //선택된 아이템복사
@@ -1024,6 +1030,7 @@ public class AppSettingActivity extends Activity {
                       app.type = 200;
                       app.custom = true;
                       app.index = copyIdx;
+                      app.sortKey     = ""+copyIdx;
                       items.add(copyIdx,app);
                   }
 
@@ -1425,7 +1432,7 @@ public class AppSettingActivity extends Activity {
         // inputEdit is a field, read back in the OK handler. Each dialog reassigns it.
         inputEdit = (EditText) mView.findViewById(R.id.input_edit);
         inputEdit.setHint(getString(R.string.web_empty_msg));
-        inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         final TextView  flagText = (TextView)mView.findViewById(R.id.tv_flag);
         final LinearLayout httpLayout =  (LinearLayout)mView.findViewById(R.id.ll_http);
@@ -1623,7 +1630,7 @@ public class AppSettingActivity extends Activity {
     }
 
     /**
-     * Creates the group when groupIdx is 0, then reads groupIdx back from getLastGroupIdx. Stores
+     * Creates the group when groupIdx is 0 and reads its id back from getLastGroupIdx. Stores
      * the selected entries with their icon paths, group id and sortKey, and turns on "appNoti" in
      * settingInfo.
      */
@@ -1633,9 +1640,8 @@ public class AppSettingActivity extends Activity {
         if(groupIdx == 0){
             //생성
             groupManager.insertGroup(groupName);
+            groupIdx = groupManager.getLastGroupIdx();
         }
-
-        groupIdx = groupManager.getLastGroupIdx();
 
         PackageManager pm = getPackageManager();
         String iconPath   = getApplicationInfo().dataDir+"/icon";

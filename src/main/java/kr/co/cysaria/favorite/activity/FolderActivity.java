@@ -386,9 +386,8 @@ public class FolderActivity extends Activity {
                 for (int i = 0; i < packList.size(); i++) {
                     String appName = packList.get(i).activityInfo.packageName;
 
-                    // This is a prefix match, so a launcher package such as com.example.app.pro
-                    // also counts for com.example.app.
-                    if (appName.startsWith(app.packageName)) {
+                    // Only the exact package counts, the one the launch intent is asked for.
+                    if (appName.equals(app.packageName)) {
                         isInstalled = true;
                         break;
                     }

@@ -181,9 +181,13 @@ public class GroupSettingActivity extends Activity
 			}
 
 			AdConfig.getInstance();
-			// A value of -999 ends onCreate here, so initAdapter and banner loading below do not
-			// run in that case.
-			if(AdConfig.fullAdCount == -999) return;
+			// A value of -999 ends onCreate here once the list is set up, so no full-screen ad
+			// and no banner loads in that case.
+			if(AdConfig.fullAdCount == -999)
+			{
+				initAdapter();
+				return;
+			}
 
 			AdConfig.getInstance();
 			// full_count counts openings between full-screen ads. With fullAdCount 3, openings 1
@@ -1043,7 +1047,7 @@ public class GroupSettingActivity extends Activity
 		final View dialogView = factory.inflate(R.layout.add_web_alert_view, (ViewGroup) findViewById(R.id.popup_root));
 		dialogInput= (EditText) dialogView.findViewById(R.id.input_edit);
 		dialogInput.setHint(getString(R.string.web_empty_msg));
-		dialogInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		dialogInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		final TextView flagText = (TextView) dialogView.findViewById(R.id.tv_flag);
 		final LinearLayout httpLayout = (LinearLayout) dialogView.findViewById(R.id.ll_http);
 		final LinearLayout httpsLayout = (LinearLayout) dialogView.findViewById(R.id.ll_https);

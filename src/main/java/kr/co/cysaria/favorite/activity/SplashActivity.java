@@ -132,6 +132,13 @@ public class SplashActivity extends Activity{
                                         goToMain();
                                     }
                                 })
+                                // Back or a tap outside goes on to main, as cancel does.
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        goToMain();
+                                    }
+                                })
                                 .show();
                     }
                     else{

@@ -137,6 +137,13 @@ public class TermsActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running when the screen goes leaves its dialog up; it goes with the screen.
+        hideProgress();
+    }
+
     private void bindBackButton(){
         //뒤로가기 버튼을 누르면 상세페이지 종료
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -85,6 +85,15 @@ public class AppStartTest {
     }
 
     @Test
+    public void dismissingTheUpdateAskAlsoGoesOnToMain() throws Exception {
+        Activity splash = start(2);
+
+        AppStart.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        assertOpensMain(AppStart.nextStarted(splash));
+    }
+
+    @Test
     public void aPurchaseTheBillingServiceHoldsAtStartMakesThePaidUser() {
         BillingProcessor.setPurchaseForTest(JobHelper.PRODUCT, "GPA.1234");
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.cysaria.favorite.JobHelper;
@@ -59,6 +61,11 @@ public class GroupJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final FavoriteDao dao = new FavoriteDao(app);
+
+    @After
+    public void tearDown() {
+        JobHelper.reset();
+    }
 
     // ---- the screens
 
@@ -317,6 +324,46 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void thePickerFillsItsListOnTheMainThread() {
+        install("Mail");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ll_save).performClick();
+        AppSettingActivity picker = follow(main, AppSettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        ListView list = picker.findViewById(R.id.lv_info);
+
+        background.get(0).run();                                             // the load, off the main thread
+        assertEquals(0, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();                             // its result, on it
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void copiesOfACustomEntryAreRemovedAsTappedAlsoUnderASearch() throws Exception {
+        install("Mail");
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ll_save).performClick();
+        AppSettingActivity picker = follow(main, AppSettingActivity.class);
+        waitForLoad();
+        String call = app.getString(R.string.call_app), auto = app.getString(R.string.call_app_auto),
+                direct = app.getString(R.string.call_app_direct), web = app.getString(R.string.web_app);
+
+        tap(picker, 3, R.id.rl_add);                                         // two copies of the web entry
+        tap(picker, 3, R.id.rl_add);
+        assertEquals(Arrays.asList(call, auto, direct, web, web, web, "Mail"), names(picker));
+        tap(picker, 4, R.id.iv_icon);                                        // the first copy, picked
+        press(fillDialog("a.example", "A"), DialogInterface.BUTTON_POSITIVE);
+        tap(picker, 4, R.id.rl_add);                                         // and removed: it alone goes
+        assertEquals(Arrays.asList(call, auto, direct, web, web, "Mail"), names(picker));
+        ((EditText) picker.findViewById(R.id.et_search)).setText("web");     // the other copy, under a search
+        tap(picker, 1, R.id.rl_add);
+        picker.findViewById(R.id.bt_all).performClick();
+        assertEquals(Arrays.asList(call, auto, direct, web, "Mail"), names(picker));
+    }
+
+    @Test
     public void aFreeUserWithTwoGroupsIsOfferedThePaidVersionInsteadOfThePicker() {
         storeGroup("Work", "Mail");
         MainActivity main = launchMain();
@@ -379,6 +426,17 @@ public class GroupJobsTest {
         assertEquals("Office (default)", ((TextView) row(main, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Music|Site|Mail|Dad|", slotLabels(row(main, 0), R.id.tv_app1, R.id.tv_app2, R.id.tv_app3, R.id.tv_app4));
         assertEquals(Arrays.asList("Music"), stored(home));
+    }
+
+    @Test
+    public void theEditScreenListsTheGroupAlsoWhenFullScreenAdsAreOff() {
+        install("Mail");
+        storeGroup("Work", "Mail");
+        app.getSharedPreferences("adCountInfo", Context.MODE_PRIVATE).edit().putInt("fullAdCount", -999).commit();
+        MainActivity main = launchMain();
+        row(main, 0).findViewById(R.id.rl_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Mail"), names(follow(main, GroupSettingActivity.class)));
     }
 
     @Test

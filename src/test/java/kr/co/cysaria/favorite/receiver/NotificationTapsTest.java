@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -69,6 +71,16 @@ public class NotificationTapsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** A launcher app whose package name only begins with "com.example.gone", which stays uninstalled. */
+    private void installGonePro() {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.gone.pro";
+        launcher.activityInfo.name = "com.example.gone.pro.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -90,6 +102,7 @@ public class NotificationTapsTest {
         Intent web = tap(R.id.ib_app4);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(Uri.parse("http://example.com/"), web.getData());
+        installGonePro();
         Intent store = tap(R.id.ib_app5);
         assertEquals(Uri.parse("market://details?id=com.example.gone"), store.getData());
         assertEquals(app.getString(R.string.store_move_msg), ShadowToast.getTextOfLatestToast());
@@ -98,7 +111,7 @@ public class NotificationTapsTest {
     @Test
     public void folderSlotOpensItsGroupWhoseShortcutsLaunchAndFoldersNest() {
         AdConfig.fullAppAdCount = 100;
-        int inner = storeGroup("Inner", entry("favorite_custom_call", "Phone", null, null));
+        int inner = storeGroup("Inner", entry("favorite_custom_call", "Phone", null, null), entry("com.example.gone", "Gone", null, null));
         int games = storeGroup("Games", entry(app.getPackageName(), "Self", null, null),
                 entry("favorite_group_folder", "Inner", String.valueOf(inner), null));
         post(storeGroup("Main", entry("favorite_group_folder", "Games", String.valueOf(games), null)));
@@ -122,7 +135,11 @@ public class NotificationTapsTest {
         again.findViewById(R.id.tv_app2).performClick();
         Intent nested = shadowOf(app).getNextStartedActivity();
         assertEquals(String.valueOf(inner), nested.getStringExtra("groupIdx"));
-        assertEquals("Inner", ((TextView) open(FolderActivity.class, nested).findViewById(R.id.tv_group)).getText().toString());
+        FolderActivity innerFolder = open(FolderActivity.class, nested);
+        assertEquals("Inner", ((TextView) innerFolder.findViewById(R.id.tv_group)).getText().toString());
+        installGonePro();
+        innerFolder.findViewById(R.id.ib_app2).performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.gone"), shadowOf(app).getNextStartedActivity().getData());
 
         FolderActivity outside = open(FolderActivity.class, folderIntent);
         outside.findViewById(R.id.ll_bottom).performClick();
@@ -154,7 +171,7 @@ public class NotificationTapsTest {
     public void unpaidLaunchesShowTheAdEveryFullAppAdCountButPaidOnesGoStraight() {
         app.getSharedPreferences("adCountInfo", Context.MODE_PRIVATE).edit()
                 .putInt("ad", 3).putInt("fullAppAdCount", 1).commit();
-        post(storeGroup("Main", entry("favorite_custom_call_auto", "Mom", "0101", null)));
+        post(storeGroup("Main", entry("favorite_custom_call_auto", "Mom", "0101", null), entry("com.example.gone", "Gone", null, null)));
 
         // A fullAppAdCount of -999 shows no ad and counts nothing.
         AdConfig.fullAppAdCount = -999;
@@ -170,6 +187,12 @@ public class NotificationTapsTest {
         ad.findViewById(R.id.rl_close).performClick();
         assertEquals(Uri.parse("tel:0101"), shadowOf(app).getNextStartedActivity().getData());
         assertTrue(ad.isFinishing());
+        installGonePro();
+        assertEquals(Uri.parse("market://details?id=com.example.gone"), tap(R.id.ib_app2).getData());
+        AdCheckActivity storeAd = open(AdCheckActivity.class, tap(R.id.ib_app2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        storeAd.findViewById(R.id.rl_close).performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.gone"), shadowOf(app).getNextStartedActivity().getData());
 
         // A purchase through the payment screen makes the user paid: no ad on any launch.
         JobHelper.buy();

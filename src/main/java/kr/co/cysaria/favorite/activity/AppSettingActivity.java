@@ -744,9 +744,8 @@ public class AppSettingActivity extends Activity {
 					  }
 				    }
 
-                     // Seven matches the number of slots, counted over the whole list, so entries
-                     // a search hides count too. A tap that would make an eighth
-                     // selection only shows a toast.
+                     // Seven matches the number of slots. Entries a search hides count too. A tap
+                     // that would make an eighth selection only shows a toast.
                      if(selectCount >= 7){
 					   CommonUtil.showToast(getApplicationContext(),getString(R.string.limit_msg),Toast.LENGTH_SHORT);
 					   return;

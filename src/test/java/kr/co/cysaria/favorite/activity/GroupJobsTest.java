@@ -81,6 +81,13 @@ public class GroupJobsTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The picker as the main screen's add button opens it. */
+    private AppSettingActivity openPicker() {
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ll_save).performClick();
+        return follow(main, AppSettingActivity.class);
+    }
+
     /** The picker loads its list in an AsyncTask 100 ms after start, behind a loading dialog. */
     private void waitForLoad() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
@@ -328,9 +335,7 @@ public class GroupJobsTest {
         install("Mail");
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        MainActivity main = launchMain();
-        main.findViewById(R.id.ll_save).performClick();
-        AppSettingActivity picker = follow(main, AppSettingActivity.class);
+        AppSettingActivity picker = openPicker();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         ListView list = picker.findViewById(R.id.lv_info);
 
@@ -343,9 +348,7 @@ public class GroupJobsTest {
     @Test
     public void copiesOfACustomEntryAreRemovedAsTappedAlsoUnderASearch() throws Exception {
         install("Mail");
-        MainActivity main = launchMain();
-        main.findViewById(R.id.ll_save).performClick();
-        AppSettingActivity picker = follow(main, AppSettingActivity.class);
+        AppSettingActivity picker = openPicker();
         waitForLoad();
         String call = app.getString(R.string.call_app), auto = app.getString(R.string.call_app_auto),
                 direct = app.getString(R.string.call_app_direct), web = app.getString(R.string.web_app);

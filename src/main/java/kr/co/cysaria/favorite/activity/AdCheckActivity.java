@@ -92,14 +92,11 @@ public class AdCheckActivity extends Activity {
             // loads, so the 4 s timeout below is what runs the action.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    AdConfig.getInstance();
                     if (AdConfig.adType == 1) {
                         loadInterstitialAd();
                     }
                     else {
-                        AdConfig.getInstance();
                         if (AdConfig.adType != 2) {
-                            AdConfig.getInstance();
                             if (AdConfig.adType == 3) {
                                 loadBannerAd();
                             }
@@ -138,7 +135,6 @@ public class AdCheckActivity extends Activity {
         // Each banner call sits in its own try, so a failure for one adType cannot skip the other;
         // the same pattern is used in onPause and onResume.
         try {
-            AdConfig.getInstance();
             if (AdConfig.adType == 1 && bannerAdView != null)
                 bannerAdView.destroy();
         }
@@ -146,7 +142,6 @@ public class AdCheckActivity extends Activity {
 
         }
         try {
-            AdConfig.getInstance();
             if (AdConfig.adType == 3 && bannerAdView != null)
                 bannerAdView.destroy();
         }
@@ -187,7 +182,6 @@ public class AdCheckActivity extends Activity {
     public void onPause() {
         super.onPause();
         try {
-            AdConfig.getInstance();
             if (AdConfig.adType == 1 && bannerAdView != null)
                 bannerAdView.pause();
         }
@@ -195,7 +189,6 @@ public class AdCheckActivity extends Activity {
 
         }
         try {
-            AdConfig.getInstance();
             if (AdConfig.adType == 3 && bannerAdView != null)
                 bannerAdView.pause();
         }
@@ -209,7 +202,6 @@ public class AdCheckActivity extends Activity {
         super.onResume();
 
         try {
-            AdConfig.getInstance();
             if (AdConfig.adType == 1 && bannerAdView != null)
                 bannerAdView.resume();
         }
@@ -218,7 +210,6 @@ public class AdCheckActivity extends Activity {
         }
 
         try {
-            AdConfig.getInstance();
             if (AdConfig.adType == 3 && bannerAdView != null)
                 bannerAdView.resume();
         }

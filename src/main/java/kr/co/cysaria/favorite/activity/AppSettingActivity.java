@@ -215,15 +215,12 @@ public class AppSettingActivity extends Activity {
         try{
             // adType 1 loads the AdMob banner and 3 the Kakao banner. Any other value shows
             // neither, and load errors are ignored.
-            AdConfig.getInstance();
             if(AdConfig.adType == 1){
                 loadAdMobBanner();
             } else{
-                AdConfig.getInstance();
                 if(AdConfig.adType == 2){
 
                 } else{
-                    AdConfig.getInstance();
                     if(AdConfig.adType == 3){
                         loadKakaoAd();
                     }
@@ -471,7 +468,6 @@ public class AppSettingActivity extends Activity {
         // Releases the banner views that match adType: both views for type 1, the Kakao view for
         // type 3.
         try {
-            AdConfig.getInstance();
             if(AdConfig.adType == 1){
                 if(adView != null){
                     adView.destroy();
@@ -480,10 +476,8 @@ public class AppSettingActivity extends Activity {
                     daumAdView.destroy();
                 }
             } else{
-                AdConfig.getInstance();
                 if(AdConfig.adType == 2){
                 } else{
-                    AdConfig.getInstance();
                     if(AdConfig.adType == 3){
                         if(daumAdView != null){
                             daumAdView.destroy();
@@ -499,7 +493,6 @@ public class AppSettingActivity extends Activity {
     public void onPause() {
         super.onPause();
         try {
-            AdConfig.getInstance();
             if(AdConfig.adType == 1){
                 if(adView != null){
                     adView.pause();
@@ -508,10 +501,8 @@ public class AppSettingActivity extends Activity {
                     daumAdView.pause();
                 }
             } else{
-                AdConfig.getInstance();
                 if(AdConfig.adType == 2){
                 } else{
-                    AdConfig.getInstance();
                     if(AdConfig.adType == 3){
                         if(daumAdView != null){
                             daumAdView.pause();
@@ -528,16 +519,12 @@ public class AppSettingActivity extends Activity {
 
         super.onResume();
 
-        AdConfig.getInstance();
         if(AdConfig.adType == 0){
             // While adType is still 0, the ad settings are read from adCountInfo, each defaulting
             // to 0.
             SharedPreferences adCountInfo = this.getSharedPreferences("adCountInfo",Context.MODE_PRIVATE);
-            AdConfig.getInstance();
             AdConfig.adType  = adCountInfo.getInt("ad",0);
-            AdConfig.getInstance();
             AdConfig.fullAdCount  = adCountInfo.getInt("fullAdCount",0);
-            AdConfig.getInstance();
             AdConfig.fullAppAdCount  = adCountInfo.getInt("fullAppAdCount",0);
         }
 
@@ -546,7 +533,6 @@ public class AppSettingActivity extends Activity {
             adLayout.setVisibility(View.GONE);
         } else {
             try {
-                AdConfig.getInstance();
                 if(AdConfig.adType == 1){
                     if(adView != null){
                         adView.resume();
@@ -555,10 +541,8 @@ public class AppSettingActivity extends Activity {
                         daumAdView.resume();
                     }
                 } else{
-                    AdConfig.getInstance();
                     if(AdConfig.adType == 2){
                     } else{
-                        AdConfig.getInstance();
                         if(AdConfig.adType == 3){
                             if(daumAdView != null){
                                 daumAdView.resume();

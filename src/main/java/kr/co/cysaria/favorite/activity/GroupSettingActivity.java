@@ -168,19 +168,17 @@ public class GroupSettingActivity extends Activity
 			final SharedPreferences.Editor editor = preferences.edit();
 			int fullCount = preferences.getInt("full_count", 0);
 
-			AdConfig.getInstance();
 			// When the loaded count is 0, the values are refilled from the "adCountInfo"
 			// preferences instead.
 			if(AdConfig.fullAdCount == 0)
 			{
                 final SharedPreferences preference = getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
 
-				AdConfig.getInstance(); AdConfig.adType = preference.getInt("ad", 0);
-				AdConfig.getInstance(); AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
-				AdConfig.getInstance(); AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
+				AdConfig.adType = preference.getInt("ad", 0);
+				AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
+				AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
 			}
 
-			AdConfig.getInstance();
 			// A value of -999 ends onCreate here once the list is set up, so no full-screen ad
 			// and no banner loads in that case.
 			if(AdConfig.fullAdCount == -999)
@@ -189,7 +187,6 @@ public class GroupSettingActivity extends Activity
 				return;
 			}
 
-			AdConfig.getInstance();
 			// full_count counts openings between full-screen ads. With fullAdCount 3, openings 1
 			// to 3 raise the count to 3, and opening 4 resets it to 0 and shows the ad. With
 			// fullAdCount 0, the ad is tried on every opening.
@@ -211,15 +208,12 @@ public class GroupSettingActivity extends Activity
 						@Override
 						public void run()
 						{
-							AdConfig.getInstance();
 							if(AdConfig.adType == 1)
 								showFullAdmobAd();
 							else
 							{
-								AdConfig.getInstance();
 								if(AdConfig.adType != 2)
 								{
-									AdConfig.getInstance();
 									if(AdConfig.adType == 3) showFullDaumAd();
 								}
 							}
@@ -272,15 +266,12 @@ public class GroupSettingActivity extends Activity
 			// on the UI thread. The banner is therefore chosen by adType alone.
 			if(!fullAdShown)
 			{
-				AdConfig.getInstance();
 				if(AdConfig.adType == 1)
 					loadAdmobBanner();
 				else
 				{
-					AdConfig.getInstance();
 					if(AdConfig.adType != 2)
 					{
-						AdConfig.getInstance();
 						if(AdConfig.adType == 3) loadDaumBanner();
 					}
 				}
@@ -297,7 +288,6 @@ public class GroupSettingActivity extends Activity
 
 		try
 		{
-			AdConfig.getInstance();
 			if(AdConfig.adType == 1)
 			{
 				// With adType 1 the Daum views are released too, not only the AdMob view.
@@ -307,10 +297,8 @@ public class GroupSettingActivity extends Activity
 			}
 			else
 			{
-				AdConfig.getInstance();
 				if(AdConfig.adType != 2)
 				{
-					AdConfig.getInstance();
 					if(AdConfig.adType == 3)
 					{
 						if(daumBannerAd != null) daumBannerAd.destroy();
@@ -360,7 +348,6 @@ public class GroupSettingActivity extends Activity
 		super.onPause();
 		try
 		{
-			AdConfig.getInstance();
 			if(AdConfig.adType == 1)
 			{
 				if(adView != null) adView.pause();
@@ -369,10 +356,8 @@ public class GroupSettingActivity extends Activity
 			}
 			else
 			{
-				AdConfig.getInstance();
 				if(AdConfig.adType != 2)
 				{
-					AdConfig.getInstance();
 					if(AdConfig.adType == 3)
 					{
 						if(daumBannerAd != null) daumBannerAd.pause();
@@ -389,16 +374,15 @@ public class GroupSettingActivity extends Activity
 	{
 		super.onResume();
 
-		AdConfig.getInstance();
 		// A count of 0 means the values are reloaded from "adCountInfo" before the banners are
 		// resumed.
 		if(AdConfig.adType == 0)
 		{
 			final SharedPreferences preference = getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
 
-			AdConfig.getInstance(); AdConfig.adType = preference.getInt("ad", 0);
-			AdConfig.getInstance(); AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
-			AdConfig.getInstance(); AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
+			AdConfig.adType = preference.getInt("ad", 0);
+			AdConfig.fullAdCount = preference.getInt("fullAdCount", 0);
+			AdConfig.fullAppAdCount = preference.getInt("fullAppAdCount", 0);
 		}
 
 		if(CommonUtil.isPaidUser(this))
@@ -410,7 +394,6 @@ public class GroupSettingActivity extends Activity
 		{
 			try
 			{
-				AdConfig.getInstance();
 				if(AdConfig.adType == 1)
 				{
 					if(adView != null) adView.resume();
@@ -419,10 +402,8 @@ public class GroupSettingActivity extends Activity
 				}
 				else
 				{
-					AdConfig.getInstance();
 					if(AdConfig.adType != 2)
 					{
-						AdConfig.getInstance();
 						if(AdConfig.adType == 3)
 						{
 							if(daumBannerAd != null) daumBannerAd.resume();

@@ -181,13 +181,10 @@ public class SplashActivity extends Activity{
                     if (resultCode.equals("00")) {
                         int version = JsonUtil.getInt(result, "VERSION");
 
-                        AdConfig.getInstance();
                         AdConfig.adType = JsonUtil.getInt(result, "AD");
 
-                        AdConfig.getInstance();
                         AdConfig.fullAdCount = JsonUtil.getInt(result, "FULL_AD_COUNT");
 
-                        AdConfig.getInstance();
                         AdConfig.fullAppAdCount = JsonUtil.getInt(result, "FULL_APP_AD_COUNT");
 
                         // The three ad values are stored under "adCountInfo" before the version
@@ -196,13 +193,10 @@ public class SplashActivity extends Activity{
                         SharedPreferences share = getSharedPreferences("adCountInfo", 0);
                         SharedPreferences.Editor editor = share.edit();
 
-                        AdConfig.getInstance();
                         editor.putInt("ad", AdConfig.adType);
 
-                        AdConfig.getInstance();
                         editor.putInt("fullAdCount", AdConfig.fullAdCount);
 
-                        AdConfig.getInstance();
                         editor.putInt("fullAppAdCount", AdConfig.fullAppAdCount);
 
                         editor.commit();

@@ -12,9 +12,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Process-wide entry point. All storage work runs on one worker thread, so increments, resets and
@@ -29,16 +26,12 @@ public final class ActionLogger {
 
     private static volatile ActionLogger INSTANCE;
 
-    static final KProperty[] $$delegatedProperties;
     public static final Companion Companion;
 
     private final ThreadPoolExecutor executor;
-    private final Lazy storage$delegate;
+    private final Lazy storage;
 
     static {
-        PropertyReference1Impl storageProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ActionLogger.class), "storage", "getStorage()Lcom/kakao/adfit/common/sal/Storage;");
-        Reflection.property1(storageProperty);
-        $$delegatedProperties = new KProperty[]{storageProperty};
         Companion = new Companion();
     }
 
@@ -51,20 +44,20 @@ public final class ActionLogger {
          * logger. The application context is stored, not the caller's context.
          */
         public final ActionLogger getInstance(Context context) {
-            ActionLogger actionLooger = ActionLogger.Companion.getINSTANCE();
-            if (actionLooger != null) {
-                return actionLooger;
+            ActionLogger instance = ActionLogger.Companion.getINSTANCE();
+            if (instance != null) {
+                return instance;
             }
             synchronized (this) {
                 if (ActionLogger.Companion.getINSTANCE() == null) {
                     Context appContext = context.getApplicationContext();
                     ActionLogger.Companion.setINSTANCE(new ActionLogger(appContext));
                 }
-                ActionLogger actionLogger2 = ActionLogger.Companion.getINSTANCE();
-                if (actionLogger2 == null) {
+                ActionLogger logger = ActionLogger.Companion.getINSTANCE();
+                if (logger == null) {
                     throw new NullPointerException();
                 }
-                return actionLogger2;
+                return logger;
             }
         }
 
@@ -80,16 +73,14 @@ public final class ActionLogger {
     private ActionLogger(Context context) {
         // Storage is created on first use. Only the worker-thread tasks below touch it, so file
         // reads happen off the caller's thread.
-        this.storage$delegate = LazyKt.lazy(new StorageInitializer(context));
+        this.storage = LazyKt.lazy(new StorageInitializer(context));
         // Core size 0 and max 1 with an unbounded queue: at most one worker thread, which exits
         // after 5 seconds idle. The queue never fills, so tasks are not rejected for capacity.
         this.executor = new ThreadPoolExecutor(0, 1, 5, TimeUnit.SECONDS, new LinkedBlockingQueue());
     }
 
     private final ActionTracker getStorage() {
-        Lazy lazy = this.storage$delegate;
-        KProperty property = $$delegatedProperties[0];
-        return (ActionTracker) lazy.getValue();
+        return (ActionTracker) this.storage.getValue();
     }
 
     public final void increment(final String adUnitId, final String actionId) {

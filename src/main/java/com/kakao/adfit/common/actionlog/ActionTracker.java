@@ -32,15 +32,14 @@ public final class ActionTracker {
 
     public final void reset() {
         try {
-            StorageActionLogger storageLogger = this.logger;
-            storageLogger.clear();
+            this.logger.clear();
         } catch (Throwable ignored) {
         }
     }
 
     private final boolean isToday(String dateString) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return Intrinsics.areEqual((Object) dateString, (Object) dateFormat.format(Long.valueOf(this.clock.millis())));
+        return Intrinsics.areEqual(dateString, dateFormat.format(Long.valueOf(this.clock.millis())));
     }
 
     private final void flushIfNewDay() throws JSONException {

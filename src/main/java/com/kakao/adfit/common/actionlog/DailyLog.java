@@ -109,48 +109,40 @@ public final class DailyLog {
         }
 
         /**
-         * @param x [Any]
-         * @return [x]가 [String]일 경우 [containsKey]를 호출한다.
+         * @param key [Any]
+         * @return [key]가 [String]일 경우 [containsKey]를 호출한다.
          */
         @Override
-        public final boolean containsKey(Object x) {
-            String str;
-            if (x instanceof String) {
-                str = (String) x;
-                return hasKey(str);
+        public final boolean containsKey(Object key) {
+            if (key instanceof String) {
+                return hasKey((String) key);
             } else {
                 return false;
             }
         }
 
         /**
-         * @param x [Any]
-         * @return [x]가 [String]일 경우 [containsValue]를 호출한다.
+         * @param value [Any]
+         * @return [value]가 [String]일 경우 [containsValue]를 호출한다.
          */
         @Override
-        public final boolean containsValue(Object x) {
-            String str;
-            if (x instanceof String) {
-                str = (String) x;
-                return hasValue(str);
+        public final boolean containsValue(Object value) {
+            if (value instanceof String) {
+                return hasValue((String) value);
             } else {
                 return false;
             }
         }
 
         /**
-         * @param x key [Any]
-         * @param y value [Any]
-         * @return [x]가 [String]이고 [y]도 [String]일 경우 [remove]를 호출한다.
+         * @param key [Any]
+         * @param value [Any]
+         * @return [key]가 [String]이고 [value]도 [String]일 경우 [remove]를 호출한다.
          */
         @Override
-        public final boolean remove(Object x, Object y) {
-            String str;
-            String str2;
-            if ((x instanceof String) && (y instanceof String)) {
-                str = (String) x;
-                str2 = (String) y;
-                return removeEntry(str, str2);
+        public final boolean remove(Object key, Object value) {
+            if ((key instanceof String) && (value instanceof String)) {
+                return removeEntry((String) key, (String) value);
             } else {
                 return false;
             }
@@ -167,11 +159,9 @@ public final class DailyLog {
         }
 
         @Override
-        public final String get(Object x) {
-            String str;
-            if(x instanceof String) {
-                str = (String) x;
-                return getValue(str);
+        public final String get(Object key) {
+            if (key instanceof String) {
+                return getValue((String) key);
             } else {
                 return null;
             }
@@ -179,10 +169,8 @@ public final class DailyLog {
 
         @Override
         public final String getOrDefault(Object key, String defaultValue) {
-            String str;
             if (key instanceof String) {
-                str = (String) key;
-                return getOrDefaultValue(str, defaultValue);
+                return getOrDefaultValue((String) key, defaultValue);
             } else {
                 return defaultValue;
             }
@@ -199,11 +187,9 @@ public final class DailyLog {
         }
 
         @Override
-        public final String remove(Object x) {
-            String str;
-            if (x instanceof String) {
-                str = (String) x;
-                return removeAction(str);
+        public final String remove(Object key) {
+            if (key instanceof String) {
+                return removeAction((String) key);
             } else {
                 return null;
             }
@@ -222,8 +208,8 @@ public final class DailyLog {
         return this.date;
     }
 
-    public final void setDate(String str) {
-        this.date = str;
+    public final void setDate(String date) {
+        this.date = date;
     }
 
     public final HashMap<String, ActionCounts> getCounts() {
@@ -235,12 +221,11 @@ public final class DailyLog {
      * adds the ad unit to the log.
      */
     public final ActionCounts getAdUnitCounts(String adUnitId) {
-        Map ref = this.counts;
-        Object obj = ref.get(adUnitId);
-        if (obj == null) {
-            obj = new ActionCounts();
-            ref.put(adUnitId, obj);
+        ActionCounts adUnitCounts = this.counts.get(adUnitId);
+        if (adUnitCounts == null) {
+            adUnitCounts = new ActionCounts();
+            this.counts.put(adUnitId, adUnitCounts);
         }
-        return (ActionCounts) obj;
+        return adUnitCounts;
     }
 }

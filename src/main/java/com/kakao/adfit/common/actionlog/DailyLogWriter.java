@@ -21,10 +21,8 @@ public final class DailyLogWriter {
      * [context] 를 이용해서 [LogSerializer], [LogStore] 멤버를 초기화 한다.
      */
     public DailyLogWriter(Context context) {
-        LogSerializer logSerializer = new LogSerializer(context);
-        this.serializer = logSerializer;
-        LogStore document = new LogStore(context);
-        this.store = document;
+        this.serializer = new LogSerializer(context);
+        this.store = new LogStore(context);
     }
 
     /**
@@ -83,12 +81,11 @@ public final class DailyLogWriter {
     private final long startOfDay(long time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, set in the default time
-        // zone.
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        // Set in the default time zone.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 }

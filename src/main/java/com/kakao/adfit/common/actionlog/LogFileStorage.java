@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +49,7 @@ public final class LogFileStorage {
         try {
             File parent = this.file.getParentFile();
             if (!parent.exists()) {
-                File parent2 = this.file.getParentFile();
-                parent2.mkdirs();
+                parent.mkdirs();
             }
             if (!this.file.exists()) {
                 this.file.createNewFile();
@@ -70,14 +68,14 @@ public final class LogFileStorage {
         // For example, ad unit "A" with action "x" counted 3 gives the line "A#x=3,".
         for (Map.Entry<String, ActionCounts> entry : log.getCounts().entrySet()) {
             String adUnitId = entry.getKey();
-            ActionCounts counts = (ActionCounts) entry.getValue();
+            ActionCounts counts = entry.getValue();
             sb.append(adUnitId);
             sb.append("#");
             // Ids must not contain '#', ',' or '=', since they are written as-is and parseLog
             // splits on those characters.
-            for (Map.Entry countEntry : counts.entrySet()) {
-                String actionId = (String) countEntry.getKey();
-                String count = (String) countEntry.getValue();
+            for (Map.Entry<String, String> countEntry : counts.entrySet()) {
+                String actionId = countEntry.getKey();
+                String count = countEntry.getValue();
                 sb.append(actionId);
                 sb.append("=");
                 sb.append(count);
@@ -86,11 +84,9 @@ public final class LogFileStorage {
             StringsKt.appendln(sb);
         }
         try {
-            File file = this.file;
-            Charset charset = Charsets.UTF_8;
             // FileOutputStream truncates, so each write replaces the whole file.
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, charset);
+            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
             try {
                 bufferedWriter.write(sb.toString());
@@ -120,10 +116,8 @@ public final class LogFileStorage {
     public final DailyLog read() {
         List<String> list = null;
         try {
-            File file = this.file;
-            Charset charset = Charsets.UTF_8;
-            FileInputStream inputStream = new FileInputStream(file);
-            InputStreamReader reader = new InputStreamReader(inputStream, charset);
+            FileInputStream inputStream = new FileInputStream(this.file);
+            InputStreamReader reader = new InputStreamReader(inputStream, Charsets.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(reader, 8192);
             try {
                 list = TextStreamsKt.readLines(bufferedReader);
@@ -143,8 +137,7 @@ public final class LogFileStorage {
         DailyLog log = new DailyLog();
         if (list == null || list.isEmpty()) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String format = sdf.format(Long.valueOf(this.clock.millis()));
-            log.setDate(format);
+            log.setDate(sdf.format(Long.valueOf(this.clock.millis())));
             return log;
         }
         try {

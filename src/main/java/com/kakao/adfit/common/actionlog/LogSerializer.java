@@ -86,19 +86,18 @@ public final class LogSerializer {
         JSONArray dataList = new JSONArray();
         for (Map.Entry<String, DailyLog.ActionCounts> entry : dailyLog.getCounts().entrySet()) {
             // Every entry repeats the log's single date.
-            JSONObject jSONObject = new JSONObject().put("date", dailyLog.getDate()).put("adUnitId", (String) entry.getKey());
+            JSONObject adUnitObject = new JSONObject().put("date", dailyLog.getDate()).put("adUnitId", entry.getKey());
             JSONArray actionList = new JSONArray();
-            Iterator it = ((Map) entry.getValue()).entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = entry.getValue().entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry2 = (Map.Entry) it.next();
-                actionList.put(new JSONObject().put("actionId", (String) entry2.getKey()).put("value", (String) entry2.getValue()));
+                Map.Entry<String, String> actionEntry = it.next();
+                actionList.put(new JSONObject().put("actionId", actionEntry.getKey()).put("value", actionEntry.getValue()));
             }
-            dataList.put(jSONObject.put("actionList", actionList));
+            dataList.put(adUnitObject.put("actionList", actionList));
         }
         dataObject.put("dataList", dataList);
         // The literal keys here match the constants above, so change both together.
-        String salData = new JSONObject().put("sdk_type", "android").put("sdk_version", "3.0.9").put("d", dataObject).toString();
-        return salData;
+        return new JSONObject().put("sdk_type", "android").put("sdk_version", "3.0.9").put("d", dataObject).toString();
     }
 
     public final Context getContext() {

@@ -45,7 +45,7 @@ public class AdCheckActivity extends Activity {
 
     private boolean timeoutElapsed = false;
     private boolean adShown = false;
-    private int scheduleIndex = 0;
+    private int shortcutIdx = 0;
     private boolean adLoading = false;
 
     @Override
@@ -55,7 +55,7 @@ public class AdCheckActivity extends Activity {
 
         Intent data_intent = getIntent();
         // A missing "idx" extra gives 0; this value is later passed to dbHelper.getApp().
-        scheduleIndex = data_intent.getIntExtra("idx", 0);
+        shortcutIdx = data_intent.getIntExtra("idx", 0);
 
         dbHelper = new FavoriteDao(this);
 
@@ -70,12 +70,12 @@ public class AdCheckActivity extends Activity {
 
         fullAdLayout.setOnClickListener(new View.OnClickListener() { // 광고를 클릭했을 시 닫히지 않도록 처리
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             }
         });
         closeLayout.setOnClickListener(new View.OnClickListener() { // 광고닫기
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 fullAdLayout.setVisibility(View.GONE);
                 if (app != null)
                     app.paymentPending = false;
@@ -223,7 +223,7 @@ public class AdCheckActivity extends Activity {
      * transition.
      */
     private void finishWithAction() {
-        AppItem item = getActionItem(scheduleIndex);
+        AppItem item = getActionItem(shortcutIdx);
         launchAction(this, item);
         finish();
         overridePendingTransition(0, 0);
@@ -349,9 +349,8 @@ public class AdCheckActivity extends Activity {
         });
     }
 
-    private AppItem getActionItem(int groupIndex) {
-        AppItem item = dbHelper.getApp(groupIndex);
-        return item;
+    private AppItem getActionItem(int shortcutIdx) {
+        return dbHelper.getApp(shortcutIdx);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CompleteActivity extends Activity {
 
         okLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (app != null && app.startedActivities != null) {
                     for (int i = 0; i < app.startedActivities.size(); i++) {
                         app.startedActivities.get(i).finish();

@@ -22,7 +22,7 @@ import kr.co.cysaria.favorite.util.FavoriteNotificationHelper;
 public class DummyActivity extends Activity {
 
     private RemoteViews currentViews;
-    private Notification n;
+    private Notification notification;
     private NotificationManager nm;
 
     private FavoriteApplication app;
@@ -76,9 +76,9 @@ public class DummyActivity extends Activity {
 
     //그룹 알림을 갱신한다.
     private void updateGroupNotification(){
-        // currentViews, n and nm are not assigned before this point on this path, so all three are
-        // passed as null.
-        FavoriteNotificationHelper.showGroupNotification(this, currentViews, n, nm, repository, groupIdx, groupName, displayWidth);
+        // currentViews, notification and nm are not assigned before this point on this path, so all
+        // three are passed as null.
+        FavoriteNotificationHelper.showGroupNotification(this, currentViews, notification, nm, repository, groupIdx, groupName, displayWidth);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -347,33 +347,33 @@ public class FolderActivity extends Activity {
      * folder shortcuts, and anything else is treated as an installed app's package. The popup
      * finishes after every branch.
      */
-    public void launchShortcut(AppItem app) {
+    public void launchShortcut(AppItem item) {
 
-        if(app.packageName.equals("favorite_custom_call")){
+        if(item.packageName.equals("favorite_custom_call")){
             // ACTION_DIAL 전화번호 입력 화면으로 이동
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } else if(app.packageName.equals("favorite_custom_call_auto")){
+        } else if(item.packageName.equals("favorite_custom_call_auto")){
             // ACTION_DIAL 저장된 전화번호로 입력 화면 이동
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+app.value));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+item.value));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } else if(app.packageName.equals("favorite_custom_call_direct")){
+        } else if(item.packageName.equals("favorite_custom_call_direct")){
             // ACTION_DIAL 저장된 전화번호로 입력 화면 이동
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+app.value));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+item.value));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        }else if(app.packageName.equals("favorite_custom_web")){
+        }else if(item.packageName.equals("favorite_custom_web")){
             // ACTION_VIEW 저장된 웹 주소 열기
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.value));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.value));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        }else if(app.packageName.equals("favorite_group_folder")){
+        }else if(item.packageName.equals("favorite_group_folder")){
             // For a folder shortcut, value holds the target group id. The new popup finishes
             // this one through activityHistory, and the finish() below does too.
             Intent intent = new Intent(FolderActivity.this, FolderActivity.class);
-            intent.putExtra("groupIdx", app.value);
+            intent.putExtra("groupIdx", item.value);
             startActivity(intent);
         }else{
             boolean isInstalled = false;
@@ -384,10 +384,10 @@ public class FolderActivity extends Activity {
             List<ResolveInfo> packList = manager.queryIntentActivities(mainIntent, 0);
             try{
                 for (int i = 0; i < packList.size(); i++) {
-                    String appName = packList.get(i).activityInfo.packageName;
+                    String packageName = packList.get(i).activityInfo.packageName;
 
                     // Only the exact package counts, the one the launch intent is asked for.
-                    if (appName.equals(app.packageName)) {
+                    if (packageName.equals(item.packageName)) {
                         isInstalled = true;
                         break;
                     }
@@ -396,12 +396,12 @@ public class FolderActivity extends Activity {
             }
 
             if(isInstalled){
-                Intent intent = getPackageManager().getLaunchIntentForPackage(app.packageName);
+                Intent intent = getPackageManager().getLaunchIntentForPackage(item.packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }else{
                 CommonUtil.showToast(FolderActivity.this, getString(R.string.store_move_msg), Toast.LENGTH_LONG);
-                Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+app.packageName));
+                Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+item.packageName));
                 startActivity(in);
             }
         }

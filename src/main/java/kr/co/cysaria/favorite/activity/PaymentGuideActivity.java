@@ -57,8 +57,8 @@ public class PaymentGuideActivity extends Activity {
 	private class GuidePagerAdapter extends PagerAdapter {
 		private ArrayList<Integer> pages = new ArrayList<Integer>();
 		
-		public GuidePagerAdapter(Context context, ArrayList<Integer> pages2) {
-			pages = pages2;
+		public GuidePagerAdapter(Context context, ArrayList<Integer> pages) {
+			this.pages = pages;
 		}
 
 		@Override
@@ -70,7 +70,7 @@ public class PaymentGuideActivity extends Activity {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own view, so an identity check pairs views with pages.
-			return view == ((View) object);
+			return view == object;
 		}
 		
 		@Override
@@ -191,7 +191,7 @@ public class PaymentGuideActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
  
             }
 

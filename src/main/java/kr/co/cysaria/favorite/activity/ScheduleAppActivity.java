@@ -124,16 +124,16 @@ public class ScheduleAppActivity extends Activity {
 		// Cleared first so a reload never duplicates rows.
 		groups.clear();
 		ArrayList<AppItem> apps = new ArrayList<AppItem>();
-		ArrayList<GroupInfo> groups2 = dbHelper.getGroups();
+		ArrayList<GroupInfo> storedGroups = dbHelper.getGroups();
 		
-		for (int i = 0; i < groups2.size(); i++) {
-			apps = dbHelper.getAppsByGroup(groups2.get(i).idx);
+		for (int i = 0; i < storedGroups.size(); i++) {
+			apps = dbHelper.getAppsByGroup(storedGroups.get(i).idx);
 			// Each row is a new GroupInfo built from the stored group's name and idx, plus that
 			// group's apps.
 			GroupInfo info = new GroupInfo();
-			info.name = groups2.get(i).name;
-			info.idx = groups2.get(i).idx;
-			if (selectedGroupIdx == groups2.get(i).idx) {
+			info.name = storedGroups.get(i).name;
+			info.idx = storedGroups.get(i).idx;
+			if (selectedGroupIdx == storedGroups.get(i).idx) {
 				info.isSelected = true;
 			} else {
 				info.isSelected = false;

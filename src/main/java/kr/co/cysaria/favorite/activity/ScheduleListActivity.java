@@ -129,7 +129,7 @@ public class ScheduleListActivity extends Activity {
 		    							resetDefaultGroup(message);
 		    		        		}
 				    				
-				    				deleteGroup(items.get(i).scheduleIdx);
+				    				deleteSchedule(items.get(i).scheduleIdx);
 				    			}
 				    		}
 				    		
@@ -137,10 +137,10 @@ public class ScheduleListActivity extends Activity {
 				    		
 				    		// Read again because resetDefaultGroup may have set "schIdx" to 0
 				    		// during the loop.
-				    		SharedPreferences groupInfo2 = getSharedPreferences("groupInfo", 0);
-							int schIdx2 = groupInfo2.getInt("schIdx", 0);
+				    		SharedPreferences currentGroupInfo = getSharedPreferences("groupInfo", 0);
+							int currentSchIdx = currentGroupInfo.getInt("schIdx", 0);
 							
-				    		adapter.setSelectedPosition(schIdx2);
+				    		adapter.setSelectedScheduleIdx(currentSchIdx);
 							adapter.notifyDataSetChanged();
 				    	}
 				    });
@@ -187,7 +187,7 @@ public class ScheduleListActivity extends Activity {
 				
 				SharedPreferences prefs = getSharedPreferences("groupInfo", 0);
 				schIdx = prefs.getInt("schIdx", 0);
-				adapter.setSelectedPosition(schIdx);
+				adapter.setSelectedScheduleIdx(schIdx);
 				adapter.notifyDataSetChanged();
 				break;
 			// switch a schedule on or off
@@ -206,7 +206,7 @@ public class ScheduleListActivity extends Activity {
 				}
 				else {
 					useYn = "Y";
-					disableAlarms(schGroupIdx);
+					registerAlarms(schGroupIdx);
 				}
 				
 				dbManager.updateScheduleUseYn(schGroupIdx, useYn);
@@ -216,7 +216,7 @@ public class ScheduleListActivity extends Activity {
 				
 				prefs = getSharedPreferences("groupInfo", 0);
 				schIdx = prefs.getInt("schIdx", 0);
-				adapter.setSelectedPosition(schIdx);
+				adapter.setSelectedScheduleIdx(schIdx);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -247,7 +247,7 @@ public class ScheduleListActivity extends Activity {
 		
 		// Uses the oriGroupIdx and oriGroupName fields just read, not the cleared preference
 		// values.
-		applyGroupFilter();
+		showNotification();
 		
 		CommonUtil.showToast(getApplicationContext(), message, Toast.LENGTH_SHORT);
 	}
@@ -296,11 +296,11 @@ public class ScheduleListActivity extends Activity {
 		
 		SharedPreferences prefs = getSharedPreferences("groupInfo", 0);
 		int schIdx = prefs.getInt("schIdx", 0);
-		adapter.setSelectedPosition(schIdx);
+		adapter.setSelectedScheduleIdx(schIdx);
 		adapter.notifyDataSetChanged();
 	}
 	
-	private void deleteGroup(int idx) {
+	private void deleteSchedule(int idx) {
 		// Alarms are cancelled before their rows are deleted, since their codes are read from
 		// those rows.
 		ArrayList<AlarmInfo> alarms = dbManager.getAlarmsBySchedule(idx);
@@ -313,11 +313,11 @@ public class ScheduleListActivity extends Activity {
 		dbManager.deleteAlarmsBySchedule(idx);
 	}
 	
-	private void applyGroupFilter() {
+	private void showNotification() {
 		FavoriteNotificationHelper.showGroupNotification(this, remoteViews, notification, notificationManager, dbManager, oriGroupIdx, oriGroupName, displayWidth);
 	}
 	
-	private void disableAlarms(int schGroupIdx) {
+	private void registerAlarms(int schGroupIdx) {
 		ArrayList<AlarmInfo> alarms = dbManager.getAlarmsBySchedule(schGroupIdx);
 		
 		for(int i = 0; i < alarms.size(); i++) {
@@ -333,7 +333,6 @@ public class ScheduleListActivity extends Activity {
 		}
 		
 		SharedPreferences groupInfo = getSharedPreferences("groupInfo", 0);
-		SharedPreferences.Editor groupEdit = groupInfo.edit();
 		
 		// Turning off the schedule that is currently applied puts back the original group.
 		if(groupInfo.getInt("schIdx", 0) == schGroupIdx) {

@@ -112,7 +112,7 @@ public class SplashActivity extends Activity{
             switch(msg.what){
                 case 1000:
                     //서버 버전이 설치된 버전보다 높으면 업데이트 안내
-                    if(msg.arg1 > CommonUtil.a(SplashActivity.this)) {
+                    if(msg.arg1 > CommonUtil.getVersionCode(SplashActivity.this)) {
                         new AlertDialog.Builder(SplashActivity.this)
                                 .setMessage(getString(R.string.update_msg))
                                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {

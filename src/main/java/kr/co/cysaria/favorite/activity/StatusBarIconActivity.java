@@ -99,11 +99,11 @@ public class StatusBarIconActivity extends Activity {
         groupIdx = sharedPreferences.getInt("groupIdx", 0);
         groupName = sharedPreferences.getString("groupName", "");
 
-        // A groupIdx of 0 means no group is saved yet, so createGroup takes the last group from
+        // A groupIdx of 0 means no group is saved yet, so saveGroupInfo takes the last group from
         // the DAO. Only a result above 0 shows the notification; otherwise notification id 30057
         // is cancelled.
         if(groupIdx == 0)
-            createGroup();
+            saveGroupInfo();
 
         if(groupIdx > 0) {
             isGroup = true;
@@ -120,7 +120,7 @@ public class StatusBarIconActivity extends Activity {
 
 
     //저장된 그룹이 없으면 마지막 그룹 정보를 읽어와 preference에 저장함
-    private void createGroup() {
+    private void saveGroupInfo() {
         // The DAO result is stored even when it is 0, so a later loadGroupInfo calls this again
         // instead of reusing the saved value.
         groupIdx = groupManager.getLastGroupIdx();

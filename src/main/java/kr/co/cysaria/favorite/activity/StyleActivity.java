@@ -613,16 +613,15 @@ public class StyleActivity extends Activity {
 		colorPicker.a(new c_2() {
 
 			@Override
-			public void b(int colorId, String title, String colorRGB) {
+			public void b(int colorInt, String title, String color) {
 				// This callback parses the chosen colour, updates that colour's channel fields,
 				// preview and stored preference, and then refreshes. The channels are kept so the
 				// picker reopens on the last choice.
-				String color = String.valueOf(colorRGB);
 				if(CommonUtil.nullToEmpty(colorKey).equals("fontColor")){
-					int tFontColorCompo = Color.parseColor(color);
-					fontRed = Color.red(tFontColorCompo);
-					fontGreen = Color.green(tFontColorCompo);
-					fontBlue = Color.blue(tFontColorCompo);
+					int fontColorCompo = Color.parseColor(color);
+					fontRed = Color.red(fontColorCompo);
+					fontGreen = Color.green(fontColorCompo);
+					fontBlue = Color.blue(fontColorCompo);
 					fontColor = color;
 					
 					// The font colour is shown as text colour, while the background colour below
@@ -671,7 +670,7 @@ public class StyleActivity extends Activity {
 
 			// Left empty. Nothing is stored or refreshed through this callback.
 			@Override
-			public void a(int colorId, String title, String colorRGB) {
+			public void a(int colorInt, String title, String color) {
 				
 			}
 			

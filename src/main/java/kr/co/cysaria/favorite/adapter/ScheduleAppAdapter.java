@@ -109,27 +109,27 @@ public class ScheduleAppAdapter extends BaseAdapter {
         // Only the first seven apps get an icon; later ones are counted but never drawn. An empty
         // app list leaves every icon blank.
         int no = 0;
-        for (int i2 = 0; i2 < items.get(position).apps.size(); i2++) {
+        for (int i = 0; i < items.get(position).apps.size(); i++) {
             if (no == 0) {
-                holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 1) {
-                holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 2) {
-                holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 3) {
-                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 4) {
-                holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 5) {
-                holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 6) {
-                holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             no++;
         }

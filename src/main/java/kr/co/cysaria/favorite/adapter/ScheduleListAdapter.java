@@ -33,7 +33,7 @@ public class ScheduleListAdapter extends BaseAdapter {
      * Holds a value compared against GroupInfo.scheduleIdx, not a list position. With the default
      * 0, a group whose scheduleIdx is 0 shows as active until this is set.
      */
-    private int selectedPosition = 0;
+    private int selectedScheduleIdx = 0;
 
     public ScheduleListAdapter(Context ctx, ArrayList<GroupInfo> _items, Handler handler) {
         this.context = ctx;
@@ -96,17 +96,17 @@ public class ScheduleListAdapter extends BaseAdapter {
         try {
             int sHour = 0;
             int sMinute = 0;
-            String[] times = items.get(position).startTime.split("[:]");
-            if (times.length == 2) {
-                sHour = Integer.parseInt(times[0]);
-                sMinute = Integer.parseInt(times[1]);
+            String[] startTimes = items.get(position).startTime.split("[:]");
+            if (startTimes.length == 2) {
+                sHour = Integer.parseInt(startTimes[0]);
+                sMinute = Integer.parseInt(startTimes[1]);
             }
             int eHour = 0;
             int eMinute = 0;
-            String[] times2 = items.get(position).endTime.split("[:]");
-            if (times2.length == 2) {
-                eHour = Integer.parseInt(times2[0]);
-                eMinute = Integer.parseInt(times2[1]);
+            String[] endTimes = items.get(position).endTime.split("[:]");
+            if (endTimes.length == 2) {
+                eHour = Integer.parseInt(endTimes[0]);
+                eMinute = Integer.parseInt(endTimes[1]);
             }
             holder.timeView.setText(CommonUtil.formatTime(this.context, sHour, sMinute) + " ~ " + CommonUtil.formatTime(this.context, eHour, eMinute));
         }
@@ -152,41 +152,41 @@ public class ScheduleListAdapter extends BaseAdapter {
         holder.appIcon7.setVisibility(View.GONE);
 
         int no = 0;
-        for (int i2 = 0; i2 < items.get(position).apps.size(); i2++) {
+        for (int i = 0; i < items.get(position).apps.size(); i++) {
             if (no == 0) {
                 holder.appIcon1.setVisibility(View.VISIBLE);
-                holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon1.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 1) {
                 holder.appIcon2.setVisibility(View.VISIBLE);
-                holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon2.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 2) {
                 holder.appIcon3.setVisibility(View.VISIBLE);
-                holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon3.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 3) {
                 holder.appIcon4.setVisibility(View.VISIBLE);
-                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon4.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 4) {
                 holder.appIcon5.setVisibility(View.VISIBLE);
-                holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon5.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 5) {
                 holder.appIcon6.setVisibility(View.VISIBLE);
-                holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon6.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             else if (no == 6) {
                 holder.appIcon7.setVisibility(View.VISIBLE);
-                holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i2).icon));
+                holder.appIcon7.setImageBitmap(BitmapUtil.toBitmap(items.get(position).apps.get(i).icon));
             }
             no++;
         }
 
         // Order matters here: a scheduleIdx match marks the row as active (blue) even if useYn
         // (label) is off. Otherwise "Y" shows on (black) and anything else shows off (red).
-        if (selectedPosition == items.get(position).scheduleIdx) {
+        if (selectedScheduleIdx == items.get(position).scheduleIdx) {
             holder.switchIcon.setImageResource(R.drawable.push_on);
             holder.stateView.setText(" " + context.getString(R.string.active));
             holder.stateView.setTextColor(Color.parseColor("#0054FF"));
@@ -206,7 +206,7 @@ public class ScheduleListAdapter extends BaseAdapter {
         // shown, not the one the view was first built for.
         holder.switchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Message msg = handler.obtainMessage();
                 msg.what = 2008;
                 // arg1 is the list position, not the group's idx; the handler has to look the item
@@ -218,7 +218,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 
         holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Message msg = handler.obtainMessage();
                 msg.what = 2009;
                 msg.arg1 = position;
@@ -229,7 +229,7 @@ public class ScheduleListAdapter extends BaseAdapter {
         // Touching the row body sends the same 2009 message as the check box.
         holder.touchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Message msg = handler.obtainMessage();
                 msg.what = 2009;
                 msg.arg1 = position;
@@ -243,8 +243,8 @@ public class ScheduleListAdapter extends BaseAdapter {
     /**
      * Rows repaint with the new value only after notifyDataSetChanged().
      */
-    public void setSelectedPosition(int position) {
-        selectedPosition = position;
+    public void setSelectedScheduleIdx(int scheduleIdx) {
+        selectedScheduleIdx = scheduleIdx;
     }
 
     class ListViewHolder {

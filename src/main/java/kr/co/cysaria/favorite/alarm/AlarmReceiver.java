@@ -141,13 +141,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
             // 그룹 정보를 불러와서 기찬 그룹과 맞지 않으면 아무것도 하지 않음
-            SharedPreferences groupHelper = context.getSharedPreferences("groupInfo",0);
-            // Despite the name, this holds the alarmCode saved by START. An END is accepted only
-            // if its code is that value plus 5000000, e.g. START 1200 → END 5001200.
-            int schIdx = groupHelper.getInt("alarmCode",0);
-            if(CommonUtil.nullToEmpty(this.flag).equals("END") && schIdx == 0) return;
-            else if(CommonUtil.nullToEmpty(this.flag).equals("END") && schIdx > 0){
-                int endCode = schIdx + 5000000;
+            SharedPreferences groupInfo = context.getSharedPreferences("groupInfo",0);
+            // The alarmCode saved by START. An END is accepted only if its code is that value plus
+            // 5000000, e.g. START 1200 → END 5001200.
+            int savedAlarmCode = groupInfo.getInt("alarmCode",0);
+            if(CommonUtil.nullToEmpty(this.flag).equals("END") && savedAlarmCode == 0) return;
+            else if(CommonUtil.nullToEmpty(this.flag).equals("END") && savedAlarmCode > 0){
+                int endCode = savedAlarmCode + 5000000;
                 Log.d("myLog","-->" + endCode + "," + this.alarmCode);
                 if(endCode != this.alarmCode){
                     return;
@@ -212,11 +212,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDateTime);
                 // Compared in whole seconds. Only an alarm time earlier than now clears matchNow;
                 // a parse failure leaves it unchanged.
-                long formatTime = date.getTime() / 1000;
+                long alarmTime = date.getTime() / 1000;
                 long nowTime = now.getTimeInMillis() / 1000;
 
 
-                if (formatTime < nowTime) {
+                if (alarmTime < nowTime) {
                     matchNow = false;
                 }
             } catch (ParseException e) {

@@ -36,18 +36,18 @@ public class HttpClient {
                 IOException error = null;
                 Request request = chain.request();
 
-                boolean hasResonse = false;
+                boolean hasResponse = false;
                 int retryCount = 0;
 
                 // retry until a successful response or the retry limit is reached
-                while (!hasResonse && retryCount < REQUEST_RETRY) {
+                while (!hasResponse && retryCount < REQUEST_RETRY) {
 
                     try {
                         response = chain.proceed(request);
-                        hasResonse = response.isSuccessful();
+                        hasResponse = response.isSuccessful();
                         // an unsuccessful answer that is tried again is closed first, so its
                         // connection is released
-                        if (!hasResonse && retryCount < REQUEST_RETRY - 1) {
+                        if (!hasResponse && retryCount < REQUEST_RETRY - 1) {
                             response.close();
                         }
                     } catch (IOException e) {

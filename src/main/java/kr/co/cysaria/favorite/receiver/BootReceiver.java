@@ -43,7 +43,7 @@ public class BootReceiver extends BroadcastReceiver {
                 restoreNotification();
             }
 
-            restoreShortcuts();
+            restoreAlarms();
         }
     }
 
@@ -64,7 +64,7 @@ public class BootReceiver extends BroadcastReceiver {
         }
     }
 
-    private void restoreShortcuts() {
+    private void restoreAlarms() {
         ArrayList<AlarmInfo> alarms = dbHelper.getAlarms();
         for (int i = 0; i < alarms.size(); i++) {
             CommonUtil.registerAlarm(context, dbHelper, alarms.get(i).idx);

@@ -53,7 +53,7 @@ public class CommonUtil {
     }
 
     /** The installed versionCode, 0 when it cannot be read. */
-    public static int a(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

@@ -1705,7 +1705,7 @@ public class AppSettingActivity extends Activity {
         //상태표시줄설정저장
         String visibleApp = "appNoti";
 
-        SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", 0);
+        SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settingInfo.edit();
 
         editor2.putBoolean(visibleApp, true);
@@ -1865,7 +1865,7 @@ public class AppSettingActivity extends Activity {
         //여부체크 (첫번째완료)
         if( groupManager.countGroups() == 1){
             //그룹저장
-            SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", 0);
+            SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = groupInfo.edit();
             editor.putInt("groupIdx", groupIdx);
             editor.putString("groupName", groupName);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -560,18 +561,18 @@ public class GroupSettingActivity extends Activity
 					{
 						// Delete all Alarms (grouped)
 						// and cancel alarms
-						ArrayList<FavoriteItem> items = dbHelper.getSchedulesByGroup(groupIdx);
+						ArrayList<FavoriteItem> schedules = dbHelper.getSchedulesByGroup(groupIdx);
 						// Alarms are cancelled by the request codes read from their rows, so
 						// cancelling must happen before those rows are deleted.
-						for(int i = 0; i < items.size(); i++)
+						for(int i = 0; i < schedules.size(); i++)
 						{
-							ArrayList<AlarmInfo> tmpItems = dbHelper.getAlarmsBySchedule(items.get(i).index);
-							for(int j = 0; j < tmpItems.size(); j++)
+							ArrayList<AlarmInfo> alarms = dbHelper.getAlarmsBySchedule(schedules.get(i).index);
+							for(int j = 0; j < alarms.size(); j++)
 							{
-								CommonUtil.cancelAlarm(GroupSettingActivity.this, tmpItems.get(j).alarmCode);
+								CommonUtil.cancelAlarm(GroupSettingActivity.this, alarms.get(j).alarmCode);
 							}
 
-							dbHelper.deleteAlarmsBySchedule(items.get(i).index);
+							dbHelper.deleteAlarmsBySchedule(schedules.get(i).index);
 						}
 
 						// Delete all applications of this group
@@ -613,7 +614,7 @@ public class GroupSettingActivity extends Activity
 				if(items.size() == 0)
 				{
 					// Group has no items
-					CommonUtil.showToast(getApplicationContext(), getString(R.string.group_empty_msg), 1);
+					CommonUtil.showToast(getApplicationContext(), getString(R.string.group_empty_msg), Toast.LENGTH_LONG);
 					return;
 				}
 
@@ -633,7 +634,7 @@ public class GroupSettingActivity extends Activity
 				if(tmpItems.size() == 0)
 				{
 					// No item selected
-					CommonUtil.showToast(getApplicationContext(), getString(R.string.group_order_msg), 1);
+					CommonUtil.showToast(getApplicationContext(), getString(R.string.group_order_msg), Toast.LENGTH_LONG);
 					return;
 				}
 
@@ -654,7 +655,7 @@ public class GroupSettingActivity extends Activity
 				dbHelper.updateGroupName(groupName, groupIdx);
 				dbHelper.updateScheduleGroupName(groupName, groupIdx);
 
-				CommonUtil.showToast(getApplicationContext(), getString(R.string.save_msg), 0);
+				CommonUtil.showToast(getApplicationContext(), getString(R.string.save_msg), Toast.LENGTH_SHORT);
 
 				// Return to the main Activity
 				Intent outIntent = new Intent();
@@ -688,7 +689,7 @@ public class GroupSettingActivity extends Activity
 				if(tmpItems.size() >= 7)
 				{
 					// Only 7 items
-					CommonUtil.showToast(getApplicationContext(), getString(R.string.limit_msg), 0);
+					CommonUtil.showToast(getApplicationContext(), getString(R.string.limit_msg), Toast.LENGTH_SHORT);
 					return;
 				}
 
@@ -718,7 +719,7 @@ public class GroupSettingActivity extends Activity
 				}
 				adapter.notifyDataSetChanged();
 
-				CommonUtil.showToast(getApplicationContext(), getString(R.string.app_order_msg), 1);
+				CommonUtil.showToast(getApplicationContext(), getString(R.string.app_order_msg), Toast.LENGTH_LONG);
 			}
 		});
 
@@ -908,7 +909,7 @@ public class GroupSettingActivity extends Activity
 		nameEdit.setText(name);
 
 		// On API levels below 21, theme 0 makes the builder use the default dialog theme.
-		int theme = (Build.VERSION.SDK_INT >= 21) ? R.style.AppDialog : 0;
+		int theme = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.style.AppDialog : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, theme);
 		builder.setTitle(getString(R.string.call_direct_alert_title));
 		builder.setMessage(getString(R.string.call_direct_alert_msg));
@@ -937,13 +938,13 @@ public class GroupSettingActivity extends Activity
 				}
 				else
 				{
-					CommonUtil.showToast(getApplicationContext(), getString(R.string.call_number_empty_msg), 0);
+					CommonUtil.showToast(getApplicationContext(), getString(R.string.call_number_empty_msg), Toast.LENGTH_SHORT);
 				}
 			}
 		});
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			@Override public void onCancel(final DialogInterface arg0)
+			@Override public void onCancel(final DialogInterface dialog)
 			{
 			}
 		});
@@ -972,7 +973,7 @@ public class GroupSettingActivity extends Activity
 		nameEdit.setHint(getString(R.string.call_name_hint));
 		nameEdit.setText(name);
 
-		int theme = (Build.VERSION.SDK_INT >= 21) ? R.style.AppDialog : 0;
+		int theme = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.style.AppDialog : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, theme);
 		builder.setTitle(getString(R.string.call_alert_title));
 		builder.setMessage(getString(R.string.call_alert_msg));
@@ -1000,13 +1001,13 @@ public class GroupSettingActivity extends Activity
 				}
 				else
 				{
-					CommonUtil.showToast(getApplicationContext(), getString(R.string.call_number_empty_msg), 0);
+					CommonUtil.showToast(getApplicationContext(), getString(R.string.call_number_empty_msg), Toast.LENGTH_SHORT);
 				}
 			}
 		});
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			@Override public void onCancel(final DialogInterface arg0)
+			@Override public void onCancel(final DialogInterface dialog)
 			{
 			}
 		});
@@ -1075,7 +1076,7 @@ public class GroupSettingActivity extends Activity
 			httpLayout.performClick();
 		}
 
-		int theme = (Build.VERSION.SDK_INT >= 21) ? R.style.AppDialog : 0;
+		int theme = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.style.AppDialog : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, theme);
 		builder.setTitle(getString(R.string.web_alert_title));
 		builder.setMessage(getString(R.string.web_alert_msg));
@@ -1103,13 +1104,13 @@ public class GroupSettingActivity extends Activity
 				}
 				else
 				{
-					CommonUtil.showToast(getApplicationContext(), getString(R.string.web_empty_msg), 0);
+					CommonUtil.showToast(getApplicationContext(), getString(R.string.web_empty_msg), Toast.LENGTH_SHORT);
 				}
 			}
 		});
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			@Override public void onCancel(final DialogInterface arg0)
+			@Override public void onCancel(final DialogInterface dialog)
 			{
 			}
 		});
@@ -1126,7 +1127,6 @@ public class GroupSettingActivity extends Activity
 	 */
 	public GroupSettingActivity()
 	{
-		ArrayList<String> schemeArr = new ArrayList<String>();
 		adInProgress = false;
 
 		// The handler is built in the constructor, not in onCreate, so it already exists when
@@ -1153,7 +1153,7 @@ public class GroupSettingActivity extends Activity
 							for(int i = 0; i < items.size(); i++) if(items.get(i).selected) count++;
 							if(count >= 7)
 							{
-								CommonUtil.showToast(getApplicationContext(), getString(R.string.limit_setting_msg), 0);
+								CommonUtil.showToast(getApplicationContext(), getString(R.string.limit_setting_msg), Toast.LENGTH_SHORT);
 								return;
 							}
 
@@ -1247,11 +1247,11 @@ public class GroupSettingActivity extends Activity
 					case 2011:
 						try
 						{
-							int arg1 = msg.arg1;
+							int removePos = msg.arg1;
 							// The removal sits in its own try, so a position that is out of range
 							// is ignored and the list is still rebuilt. initAdapter then re-checks
 							// every remaining item and resets all ranks and stamps.
-							items.remove(arg1);
+							items.remove(removePos);
 						}
 						catch(Exception e) {}
 

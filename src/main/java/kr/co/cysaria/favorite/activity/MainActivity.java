@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -90,13 +91,13 @@ public class MainActivity extends Activity {
         display.getSize(size);
         displayWidth = size.x;
 
-        // The screen width is persisted next to the group selection; notifyWidgets also passes it
+        // The screen width is persisted next to the group selection; refreshNotification also passes it
         // straight to the notification helper.
         SharedPreferences settings = getApplicationContext().getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor d = settings.edit();
-        d.putInt("displayWidth", displayWidth);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("displayWidth", displayWidth);
         // commit writes synchronously, so the value is on disk before onCreate continues.
-        d.commit();
+        editor.commit();
 
         favoriteApplication = ((FavoriteApplication) getApplication());
         favoriteApplication.purchaseChecked = false;
@@ -136,9 +137,6 @@ public class MainActivity extends Activity {
 
         setClickListeners();
         reloadGroups();
-
-        SharedPreferences appJobSettings = getSharedPreferences("settingInfo", Activity.MODE_PRIVATE);
-        appJobSettings.getBoolean("appJob", false);
 
         splashLayout.setVisibility(View.GONE);
         fullDaumAdLayout.setVisibility(View.GONE);
@@ -349,25 +347,25 @@ public class MainActivity extends Activity {
                         // to the last remaining group.
                         if (delGroupIdx == groupIdx) {
                             SharedPreferences settings = getApplicationContext().getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-                            SharedPreferences.Editor d = settings.edit();
-                            d.putInt("groupIdx", 0);
-                            d.putString("groupName", "");
-                            d.commit();
+                            SharedPreferences.Editor editor = settings.edit();
+                            editor.putInt("groupIdx", 0);
+                            editor.putString("groupName", "");
+                            editor.commit();
 
                             reloadGroups();
                             // The toast tells the user to pick a group if any remain, otherwise to
                             // add one.
                             if (groups.size() > 0) {
-                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_d_select_msg), 1);
+                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_d_select_msg), Toast.LENGTH_LONG);
                             }else {
-                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_d_add_msg), 1);
+                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_d_add_msg), Toast.LENGTH_LONG);
                             }
                         }else {
                             reloadGroups();
                             if (groups.size() == 0) {
-                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_d_add_msg), 1);
+                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_d_add_msg), Toast.LENGTH_LONG);
                             }else {
-                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_delete), 1);
+                                CommonUtil.showToast(getApplicationContext(), getString(R.string.group_delete), Toast.LENGTH_LONG);
                             }
                         }
                     }else {
@@ -378,10 +376,10 @@ public class MainActivity extends Activity {
                         // group, since that stored name is what the notification shows.
                         if (saveGroupIdx == groupIdx) {
                             SharedPreferences settings = getApplicationContext().getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-                            SharedPreferences.Editor d = settings.edit();
-                            d.putInt("groupIdx", groupIdx);
-                            d.putString("groupName", saveGroupName);
-                            d.commit();
+                            SharedPreferences.Editor editor = settings.edit();
+                            editor.putInt("groupIdx", groupIdx);
+                            editor.putString("groupName", saveGroupName);
+                            editor.commit();
                         }
                         reloadGroups();
                     }
@@ -521,10 +519,10 @@ public class MainActivity extends Activity {
         groupName = groupDatabase.getGroupName(groupIdx);
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor d = settings.edit();
-        d.putInt("groupIdx", groupIdx);
-        d.putString("groupName", groupName);
-        d.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("groupIdx", groupIdx);
+        editor.putString("groupName", groupName);
+        editor.commit();
     }
 
     private void onGroupSettingRequested() {
@@ -566,11 +564,9 @@ public class MainActivity extends Activity {
         // The adapter was built on this same list object, so it is cleared and refilled in place;
         // assigning a new list would leave the adapter showing the old rows.
         groups.clear();
-        ArrayList<GroupInfo> tempGroups = new ArrayList<GroupInfo>();
-        tempGroups = groupDatabase.getGroups();
+        ArrayList<GroupInfo> tempGroups = groupDatabase.getGroups();
         for (int i = 0; i < tempGroups.size(); i++) {
-            ArrayList<AppItem> tempApps = new ArrayList<AppItem>();
-            tempApps = groupDatabase.getAppsByGroup(tempGroups.get(i).idx);
+            ArrayList<AppItem> tempApps = groupDatabase.getAppsByGroup(tempGroups.get(i).idx);
 
             GroupInfo groupInfo = new GroupInfo();
             groupInfo.name = tempGroups.get(i).name;
@@ -667,7 +663,7 @@ public class MainActivity extends Activity {
             }
             adapter.notifyDataSetChanged();
 
-            notifyWidgets();
+            refreshNotification();
         }else {
             // No positive group index is stored, so the last group from the database becomes the
             // selection and is written to preferences before anything else reads it.
@@ -692,7 +688,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void notifyWidgets() {
+    private void refreshNotification() {
         FavoriteNotificationHelper.showGroupNotification(
                 MainActivity.this, remoteViews, notification, notificationManager,
                 groupDatabase, groupIdx, groupName, displayWidth);
@@ -745,7 +741,7 @@ public class MainActivity extends Activity {
                         // swallows it, so no toast is shown.
                         String message = json.getString("message");
                         if (!CommonUtil.nullToEmpty(message).equals("")) {
-                            CommonUtil.showToast(MainActivity.this, message, 0);
+                            CommonUtil.showToast(MainActivity.this, message, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception e) {
@@ -787,14 +783,14 @@ public class MainActivity extends Activity {
                                     }
 
                                     SharedPreferences settings = getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-                                    SharedPreferences.Editor d = settings.edit();
-                                    d.putInt("groupIdx", groups.get(position).idx);
-                                    d.putString("groupName", groups.get(position).name);
-                                    d.putInt("oriGroupIdx", 0);
-                                    d.putString("oriGroupName", "");
-                                    d.putInt("schIdx", 0);
-                                    d.putInt("alarmCode", 0);
-                                    d.commit();
+                                    SharedPreferences.Editor editor = settings.edit();
+                                    editor.putInt("groupIdx", groups.get(position).idx);
+                                    editor.putString("groupName", groups.get(position).name);
+                                    editor.putInt("oriGroupIdx", 0);
+                                    editor.putString("oriGroupName", "");
+                                    editor.putInt("schIdx", 0);
+                                    editor.putInt("alarmCode", 0);
+                                    editor.commit();
 
                                     // Unlike the apply choice, this path also resets the schedule
                                     // flags in the database.
@@ -817,14 +813,14 @@ public class MainActivity extends Activity {
                                     // but leaves registered alarms and database schedule flags as
                                     // they are.
                                     SharedPreferences settings = getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-                                    SharedPreferences.Editor d = settings.edit();
-                                    d.putInt("groupIdx", groups.get(position).idx);
-                                    d.putString("groupName", groups.get(position).name);
-                                    d.putInt("oriGroupIdx", 0);
-                                    d.putString("oriGroupName", "");
-                                    d.putInt("schIdx", 0);
-                                    d.putInt("alarmCode", 0);
-                                    d.commit();
+                                    SharedPreferences.Editor editor = settings.edit();
+                                    editor.putInt("groupIdx", groups.get(position).idx);
+                                    editor.putString("groupName", groups.get(position).name);
+                                    editor.putInt("oriGroupIdx", 0);
+                                    editor.putString("oriGroupName", "");
+                                    editor.putInt("schIdx", 0);
+                                    editor.putInt("alarmCode", 0);
+                                    editor.commit();
 
                                     selectGroup(position);
 
@@ -840,12 +836,12 @@ public class MainActivity extends Activity {
                 }else {
                     selectGroup(position);
 
-                    CommonUtil.showToast(getApplicationContext(), getString(R.string.noti_change_msg), 0);
+                    CommonUtil.showToast(getApplicationContext(), getString(R.string.noti_change_msg), Toast.LENGTH_SHORT);
                 }
             }else {
                 selectGroup(position);
 
-                CommonUtil.showToast(getApplicationContext(), getString(R.string.noti_change_msg), 0);
+                CommonUtil.showToast(getApplicationContext(), getString(R.string.noti_change_msg), Toast.LENGTH_SHORT);
             }
         }
     };
@@ -861,10 +857,10 @@ public class MainActivity extends Activity {
         // The choice is persisted before the notification is refreshed, so a later onResume reads
         // the same group back from preferences.
         SharedPreferences settings = getApplicationContext().getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor d = settings.edit();
-        d.putInt("groupIdx", groupIdx);
-        d.putString("groupName", groupName);
-        d.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("groupIdx", groupIdx);
+        editor.putString("groupName", groupName);
+        editor.commit();
 
         for (int i = 0; i < groups.size(); i++) {
             if (groupIdx == groups.get(i).idx) {
@@ -875,7 +871,7 @@ public class MainActivity extends Activity {
         }
         adapter.notifyDataSetChanged();
 
-        notifyWidgets();
+        refreshNotification();
     }
 
     private Handler handler = new Handler() {

@@ -3,6 +3,7 @@ package kr.co.cysaria.favorite.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -263,8 +264,8 @@ public class ScheduleActivity extends Activity {
 
         scheduleDao = new FavoriteDao(this);
 
-        // Mode 0 is MODE_PRIVATE; with no saved group the index is 0 and the name is empty.
-        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("groupInfo", 0);
+        // With no saved group the index is 0 and the name is empty.
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
         groupIdx = appPrefs.getInt("groupIdx", 0);
         groupName = appPrefs.getString("groupName", "");
 
@@ -280,17 +281,14 @@ public class ScheduleActivity extends Activity {
      * up after onCreate.
      */
     private void showSelectedGroup() {
-        ArrayList<GroupInfo> groupList = new ArrayList<>();
-
-        groupList = scheduleDao.getGroups();
+        ArrayList<GroupInfo> groupList = scheduleDao.getGroups();
         // Cleared first so that a stale group from an earlier pick is not shown when the new index
         // has no match.
         selectedGroup = null;
 
         for (int i = 0; i < groupList.size(); i++) {
             if (selectedGroupIdx == groupList.get(i).idx) {
-                ArrayList<AppItem> appList = new ArrayList<AppItem>();
-                appList = scheduleDao.getAppsByGroup(groupList.get(i).idx);
+                ArrayList<AppItem> appList = scheduleDao.getAppsByGroup(groupList.get(i).idx);
 
                 selectedGroup = new GroupInfo();
 
@@ -785,7 +783,7 @@ public class ScheduleActivity extends Activity {
         // Below API 21 style 0 is passed, so the builder uses the default dialog theme; from 21 on
         // it uses AppDialog.
         int dialogStyle = 0;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogStyle = 0;
         } else {
             dialogStyle = R.style.AppDialog;
@@ -805,8 +803,7 @@ public class ScheduleActivity extends Activity {
         overlapGroups.clear();
 
         for (int s = 0; s < scheduleList.size(); s++) {
-            ArrayList<AppItem> appList = new ArrayList<AppItem>();
-            appList = scheduleDao.getAppsByGroup(scheduleList.get(s).count);
+            ArrayList<AppItem> appList = scheduleDao.getAppsByGroup(scheduleList.get(s).count);
 
             GroupInfo group = new GroupInfo();
             group.name = scheduleList.get(s).title;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class ScheduleListActivity extends Activity {
 	    // Ad counters are reloaded from the "adCountInfo" preferences only while the in-memory
 	    // count is still 0, so a nonzero count already held by AdConfig is never overwritten.
 	    if(AdConfig.getInstance().adType == 0) {
-	    	SharedPreferences adCountInfo = getSharedPreferences("adCountInfo", 0);
+	    	SharedPreferences adCountInfo = getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
 			
 			AdConfig.getInstance().adType = adCountInfo.getInt("ad", 0);
 			AdConfig.getInstance().fullAdCount = adCountInfo.getInt("fullAdCount", 0);
@@ -111,7 +112,7 @@ public class ScheduleListActivity extends Activity {
 				    alert.setMessage(getString(R.string.sch_del_msg));
 				    alert.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 				    	public void onClick(DialogInterface dialog, int which) {
-							SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", 0);
+							SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 							String message = "";
 							
 							// Both values are read once before the loop. resetDefaultGroup clears
@@ -137,7 +138,7 @@ public class ScheduleListActivity extends Activity {
 				    		
 				    		// Read again because resetDefaultGroup may have set "schIdx" to 0
 				    		// during the loop.
-				    		SharedPreferences currentGroupInfo = getSharedPreferences("groupInfo", 0);
+				    		SharedPreferences currentGroupInfo = getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 							int currentSchIdx = currentGroupInfo.getInt("schIdx", 0);
 							
 				    		adapter.setSelectedScheduleIdx(currentSchIdx);
@@ -185,7 +186,7 @@ public class ScheduleListActivity extends Activity {
 					items.get(position).checked = true;
 				}
 				
-				SharedPreferences prefs = getSharedPreferences("groupInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 				schIdx = prefs.getInt("schIdx", 0);
 				adapter.setSelectedScheduleIdx(schIdx);
 				adapter.notifyDataSetChanged();
@@ -214,7 +215,7 @@ public class ScheduleListActivity extends Activity {
 				// loadSchedules copies from useYn.
 				items.get(position).label = useYn;
 				
-				prefs = getSharedPreferences("groupInfo", 0);
+				prefs = getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 				schIdx = prefs.getInt("schIdx", 0);
 				adapter.setSelectedScheduleIdx(schIdx);
 				adapter.notifyDataSetChanged();
@@ -229,7 +230,7 @@ public class ScheduleListActivity extends Activity {
 	 * commit because afterwards the stored originals are cleared.
 	 */
 	private void resetDefaultGroup(String message) {
-		SharedPreferences prefs = getSharedPreferences("groupInfo", 0);
+		SharedPreferences prefs = getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		oriGroupIdx = prefs.getInt("oriGroupIdx", 0);
 		oriGroupName = prefs.getString("oriGroupName", "");
@@ -294,7 +295,7 @@ public class ScheduleListActivity extends Activity {
 			items.add(group);
 		}
 		
-		SharedPreferences prefs = getSharedPreferences("groupInfo", 0);
+		SharedPreferences prefs = getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 		int schIdx = prefs.getInt("schIdx", 0);
 		adapter.setSelectedScheduleIdx(schIdx);
 		adapter.notifyDataSetChanged();
@@ -332,7 +333,7 @@ public class ScheduleListActivity extends Activity {
 			CommonUtil.cancelAlarm(this, alarms.get(i).alarmCode);
 		}
 		
-		SharedPreferences groupInfo = getSharedPreferences("groupInfo", 0);
+		SharedPreferences groupInfo = getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 		
 		// Turning off the schedule that is currently applied puts back the original group.
 		if(groupInfo.getInt("schIdx", 0) == schGroupIdx) {

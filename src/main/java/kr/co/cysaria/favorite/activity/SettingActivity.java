@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,7 +98,7 @@ public class SettingActivity extends Activity {
         
         dbManager = new FavoriteDao(this);
         
-        SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", 0);
+        SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", Context.MODE_PRIVATE);
         notiEnabled = settingInfo.getBoolean("appNoti", false);
         // Defaults differ: the notification starts off, while boot and vibration start on until a
         // value is first stored.
@@ -189,7 +190,7 @@ public class SettingActivity extends Activity {
 					refreshNotification();
 				}
 				
-				SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", 0);
+				SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", Context.MODE_PRIVATE);
 		        SharedPreferences.Editor settingEdit = settingInfo.edit();
 		        settingEdit.putBoolean("appNoti", notiEnabled);
 		        // The value is stored after the notification is changed, and commit writes
@@ -210,7 +211,7 @@ public class SettingActivity extends Activity {
 					bootSwitchImage.setImageResource(R.drawable.push_on);
 				}
 				
-				SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", 0);
+				SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", Context.MODE_PRIVATE);
 		        SharedPreferences.Editor settingEdit = settingInfo.edit();
 		        settingEdit.putBoolean("appBoot", bootEnabled);
 		        // Only the preference changes here; nothing else on this screen reads it.
@@ -325,7 +326,7 @@ public class SettingActivity extends Activity {
 						vibrateSwitchImage.setImageResource(R.drawable.push_on);
 					}
 					
-					SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", 0);
+					SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", Context.MODE_PRIVATE);
 			        SharedPreferences.Editor settingEdit = settingInfo.edit();
 			        settingEdit.putBoolean("appVibrate", vibrateEnabled);
 			        settingEdit.commit();
@@ -347,7 +348,7 @@ public class SettingActivity extends Activity {
 		groupIdx = dbManager.getLastGroupIdx();
 		groupName = dbManager.getGroupName(groupIdx);
 		
-		SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", 0);
+		SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor groupEdit = groupInfo.edit();
 		groupEdit.putInt("groupIdx", groupIdx);
 		groupEdit.putString("groupName", groupName);
@@ -359,7 +360,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	private void refreshNotification() {
-		SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", 0);
+		SharedPreferences groupInfo = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
 		groupIdx = groupInfo.getInt("groupIdx", 0);
 		groupName = groupInfo.getString("groupName", "");
 		

@@ -3,6 +3,7 @@ package kr.co.cysaria.favorite.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -190,7 +191,7 @@ public class SplashActivity extends Activity{
                         // The three ad values are stored under "adCountInfo" before the version
                         // message is sent. commit writes synchronously, so they are saved by the
                         // time the update check runs.
-                        SharedPreferences share = getSharedPreferences("adCountInfo", 0);
+                        SharedPreferences share = getSharedPreferences("adCountInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = share.edit();
 
                         editor.putInt("ad", AdConfig.adType);

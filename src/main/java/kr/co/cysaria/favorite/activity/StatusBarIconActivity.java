@@ -67,7 +67,7 @@ public class StatusBarIconActivity extends Activity {
 
         //variable
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("statusIcon", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("statusIcon", Context.MODE_PRIVATE);
             int savedIcon = sharedPreferences.getInt("icon", 0);
             // The values 0, 10 and 20 map to the first, second and third choice. Any other stored
             // value, or a failed read, falls back to the first.
@@ -95,7 +95,7 @@ public class StatusBarIconActivity extends Activity {
     //저장된 그룹 정보로 알림을 표시하거나 취소함
     private void loadGroupInfo() {
         boolean isGroup = false;
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("groupInfo", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
         groupIdx = sharedPreferences.getInt("groupIdx", 0);
         groupName = sharedPreferences.getString("groupName", "");
 
@@ -126,7 +126,7 @@ public class StatusBarIconActivity extends Activity {
         groupIdx = groupManager.getLastGroupIdx();
         groupName = groupManager.getGroupName(groupIdx);
 
-        SharedPreferences share = getApplicationContext().getSharedPreferences("groupInfo", 0);
+        SharedPreferences share = getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putInt("groupIdx", groupIdx);
         editor.putString("groupName", groupName);
@@ -159,7 +159,7 @@ public class StatusBarIconActivity extends Activity {
                 statusIcon1.setImageResource(R.drawable.push_on);
 
                 //아이콘 정보 preference에 저장
-                SharedPreferences share = getSharedPreferences("statusIcon", 0);
+                SharedPreferences share = getSharedPreferences("statusIcon", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = share.edit();
                 // The stored value must stay one of 0, 10 or 20, the codes onCreate reads back.
                 editor.putInt("icon", 0);
@@ -179,7 +179,7 @@ public class StatusBarIconActivity extends Activity {
                 statusIcon3.setImageResource(R.drawable.push_off);
                 statusIcon2.setImageResource(R.drawable.push_on);
 
-                SharedPreferences share = getSharedPreferences("statusIcon", 0);
+                SharedPreferences share = getSharedPreferences("statusIcon", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = share.edit();
                 editor.putInt("icon", 10);
                 editor.commit();
@@ -196,7 +196,7 @@ public class StatusBarIconActivity extends Activity {
                 statusIcon3.setImageResource(R.drawable.push_off);
                 statusIcon3.setImageResource(R.drawable.push_on);
 
-                SharedPreferences share = getSharedPreferences("statusIcon", 0);
+                SharedPreferences share = getSharedPreferences("statusIcon", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = share.edit();
                 editor.putInt("icon", 20);
                 editor.commit();

@@ -65,7 +65,7 @@ public class TimePickerActivity extends Activity implements TimePicker.OnTimeCha
         this.timePicker.setIs24HourView(false);
 
         //기본 시간 설정
-        if(android.os.Build.VERSION.SDK_INT>=23) {
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M) {
             this.timePicker.setHour(this.selectedHour);
             this.timePicker.setMinute(this.selectedMinute);
         }else{

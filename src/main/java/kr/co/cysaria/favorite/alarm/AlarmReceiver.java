@@ -58,7 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             this.groupIdx = favoriteItem.count;
             this.groupName = favoriteItem.title;
 
-            SharedPreferences oriInfo = this.context.getApplicationContext().getSharedPreferences("groupInfo", 0);
+            SharedPreferences oriInfo = this.context.getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
             int oriGroupIdx = oriInfo.getInt("groupIdx",0);
             String oriGroupName = oriInfo.getString("groupName","");
             this.displayWidth = oriInfo.getInt("displayWidth",0);
@@ -76,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }else{
             // END restores the saved group and zeroes the ori* values, schIdx and alarmCode. Later
             // END alarms then fail the alarmCode check in onReceive.
-            SharedPreferences oriInfo = this.context.getApplicationContext().getSharedPreferences("groupInfo", 0);
+            SharedPreferences oriInfo = this.context.getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
             this.groupIdx = oriInfo.getInt("oriGroupIdx",0);
             this.groupName = oriInfo.getString("oriGroupName","");
             this.displayWidth = oriInfo.getInt("displayWidth",0);
@@ -136,12 +136,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             // 알람 사용여부 Y = 사용, N = 미사용, R = 1회성 알람 - 1회성 알람인 경우는 사용 N으로 업데이트
             CommonUtil.disableOneTimeAlarm(context, this.dbHelper, alarmIdx);
 
-            SharedPreferences settingInfo = context.getSharedPreferences("settingInfo",0);
+            SharedPreferences settingInfo = context.getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
             boolean appVibrate = settingInfo.getBoolean("appVibrate",true);
 
 
             // 그룹 정보를 불러와서 기찬 그룹과 맞지 않으면 아무것도 하지 않음
-            SharedPreferences groupInfo = context.getSharedPreferences("groupInfo",0);
+            SharedPreferences groupInfo = context.getSharedPreferences("groupInfo",Context.MODE_PRIVATE);
             // The alarmCode saved by START. An END is accepted only if its code is that value plus
             // 5000000, e.g. START 1200 → END 5001200.
             int savedAlarmCode = groupInfo.getInt("alarmCode",0);
@@ -185,7 +185,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 }
             }else{
-                SharedPreferences oriInfo = this.context.getApplicationContext().getSharedPreferences("groupInfo", 0);
+                SharedPreferences oriInfo = this.context.getApplicationContext().getSharedPreferences("groupInfo", Context.MODE_PRIVATE);
                 int oriGroupIdx = oriInfo.getInt("oriGroupIdx",0);
                 String oriGroupName = oriInfo.getString("oriGroupName","");
 

@@ -503,10 +503,7 @@ public class FavoriteDao {
 				item.minute = cursor.getInt(3);
 				item.flag = cursor.getString(4);
 				item.msg = cursor.getString(5);
-
-				// oriHour and oriMinute are read but not kept
-				cursor.getInt(6);
-				cursor.getInt(7);
+				// Columns 6 and 7, oriHour and oriMinute, are not kept.
 				item.checkDay = cursor.getString(8);
 				item.alarmCode = cursor.getInt(9);
 				list.add(item);
@@ -548,7 +545,7 @@ public class FavoriteDao {
 		return result;
 	}
 
-	public int updateScheduleGroupName(String groupName, int idx) {
+	public int updateScheduleGroupName(String groupName, int groupIdx) {
 
 		int result = 0;
 		FavoriteDbHelper oHelper = new FavoriteDbHelper(context);
@@ -556,9 +553,9 @@ public class FavoriteDao {
 
 		try {
 			oSqlWrite.beginTransaction();
-			// This matches on groupIdx, not idx, so every schedule of the group gets the new name;
-			// it keeps the groupName copy in SCH_GROUP_INFO_T in step with updateGroupName.
-			oSqlWrite.execSQL("UPDATE SCH_GROUP_INFO_T SET groupName = ? WHERE groupIdx = " + idx, new Object[] { groupName });
+			// Every schedule of the group gets the new name; this keeps the groupName copy in
+			// SCH_GROUP_INFO_T in step with updateGroupName.
+			oSqlWrite.execSQL("UPDATE SCH_GROUP_INFO_T SET groupName = ? WHERE groupIdx = " + groupIdx, new Object[] { groupName });
 			oSqlWrite.setTransactionSuccessful();
 			result = 1;
 
@@ -598,10 +595,7 @@ public class FavoriteDao {
 				item.minute = cursor.getInt(3);
 				item.flag = cursor.getString(4);
 				item.msg = cursor.getString(5);
-				// Columns 6 and 7, oriHour and oriMinute, are read but not stored, as in
-				// getAlarmsBySchedule.
-				cursor.getInt(6);
-				cursor.getInt(7);
+				// Columns 6 and 7, oriHour and oriMinute, are not kept.
 				item.checkDay = cursor.getString(8);
 				item.alarmCode = cursor.getInt(9);
 			}
@@ -842,8 +836,7 @@ public class FavoriteDao {
 				item.minute = cursor.getInt(3);
 				item.flag = cursor.getString(4);
 				item.msg = cursor.getString(5);
-				cursor.getInt(6);
-				cursor.getInt(7);
+				// Columns 6 and 7, oriHour and oriMinute, are not kept.
 				item.checkDay = cursor.getString(8);
 				item.alarmCode = cursor.getInt(9);
 				list.add(item);

@@ -71,7 +71,7 @@ public class FavoriteNotificationHelper {
 
             // The API 26+ path posts on the "favorite_channel" channel and sets components on all
             // slot broadcasts. The older path takes its layout width into account instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intentMain = PendingIntent.getActivity(context, 0,
                         new Intent(context, DummyActivity.class), 0);
 
@@ -764,7 +764,7 @@ public class FavoriteNotificationHelper {
 
                 builder.setSmallIcon(iconVector); // 상태바 아이콘
                 builder.setContentTitle(context.getString(R.string.app_name));
-                builder.setPriority((int) 0);
+                builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
                 builder.setContentIntent(intentMain);
                 builder.setOngoing(true);
 
@@ -801,7 +801,7 @@ public class FavoriteNotificationHelper {
                             } else {
                                 // Below API 24 the non-custom background is opaque white. From 24
                                 // it is fully transparent "#00000000".
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.parseColor("#ffffff"));
                                 } else {
                                     contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.parseColor("#00000000"));
@@ -849,7 +849,7 @@ public class FavoriteNotificationHelper {
                             } else {
                                 // The same version split as the narrow layout: white below API 24,
                                 // transparent from 24.
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.parseColor("#ffffff"));
                                 } else {
                                     contentView.setInt(R.id.ll_back, "setBackgroundColor", Color.parseColor("#00000000"));

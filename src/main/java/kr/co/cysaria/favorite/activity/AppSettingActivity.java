@@ -45,7 +45,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.kakao.adfit.ads.ba.BannerAdView;
@@ -319,23 +318,23 @@ public class AppSettingActivity extends Activity {
              ArrayList<AppItem> remainArr = new ArrayList<AppItem>();
 
             if(savedItems.size()>0){
-                for(int i2 = 0 ; i2 < savedItems.size() ; i2++){
-                    for(int i3 = 0 ; i3 < items.size() ; i3++){
-                        if(savedItems.get(i2).packageName.equals(items.get(i3).packageName)){
+                for(int j = 0 ; j < savedItems.size() ; j++){
+                    for(int k = 0 ; k < items.size() ; k++){
+                        if(savedItems.get(j).packageName.equals(items.get(k).packageName)){
                             // All folder entries share one key, so a saved folder is matched to
                             // its entry by value, which holds the group id as text.
-                            if(savedItems.get(i2).packageName.equals("favorite_group_folder")) {
-                                if (savedItems.get(i2).value.equals(items.get(i3).value)) {
-                                    items.get(i3).order = i2 + 1;
-                                    items.get(i3).selected = true;
+                            if(savedItems.get(j).packageName.equals("favorite_group_folder")) {
+                                if (savedItems.get(j).value.equals(items.get(k).value)) {
+                                    items.get(k).order = j + 1;
+                                    items.get(k).selected = true;
                                     // Adding the saved position keeps every restored timestamp
                                     // distinct and in saved order, so later ranking by selectedAt
                                     // reproduces that order. At time T, saved entries 0, 1 and 2
                                     // get T, T+1 and T+2, which rank as 1, 2 and 3.
-                                    items.get(i3).selectedAt = System.currentTimeMillis() + i2;
-                                    items.get(i3).value = savedItems.get(i2).value;
-                                    items.get(i3).customLabel = savedItems.get(i2).customLabel;
-                                    items.get(i3).sortKey = savedItems.get(i2).sortKey;
+                                    items.get(k).selectedAt = System.currentTimeMillis() + j;
+                                    items.get(k).value = savedItems.get(j).value;
+                                    items.get(k).customLabel = savedItems.get(j).customLabel;
+                                    items.get(k).sortKey = savedItems.get(j).sortKey;
                                     selectedCount += 1;
                                 }
                             } else {
@@ -344,17 +343,17 @@ public class AppSettingActivity extends Activity {
                                 // from a copy, which is rebuilt below from remainArr.
                                 // finishWithResult and saveGroup write sortKey from index, which
                                 // is 0 for originals and the insert position for copies.
-                                if(CommonUtil.nullToEmpty(savedItems.get(i2).sortKey).equals("0")){
-                                    items.get(i3).order = i2 + 1;
-                                    items.get(i3).selected = true;
-                                    items.get(i3).selectedAt = System.currentTimeMillis() + i2;
-                                    items.get(i3).value = savedItems.get(i2).value;
-                                    items.get(i3).customLabel = savedItems.get(i2).customLabel;
-                                    items.get(i3).sortKey = savedItems.get(i2).sortKey;
+                                if(CommonUtil.nullToEmpty(savedItems.get(j).sortKey).equals("0")){
+                                    items.get(k).order = j + 1;
+                                    items.get(k).selected = true;
+                                    items.get(k).selectedAt = System.currentTimeMillis() + j;
+                                    items.get(k).value = savedItems.get(j).value;
+                                    items.get(k).customLabel = savedItems.get(j).customLabel;
+                                    items.get(k).sortKey = savedItems.get(j).sortKey;
                                 } else {
-                                    savedItems.get(i2).order = i2 + 1;
-                                    savedItems.get(i2).selectedAt = System.currentTimeMillis() + i2;
-                                    remainArr.add(savedItems.get(i2));
+                                    savedItems.get(j).order = j + 1;
+                                    savedItems.get(j).selectedAt = System.currentTimeMillis() + j;
+                                    remainArr.add(savedItems.get(j));
                                 }
                                 selectedCount += 1;
                             }
@@ -364,24 +363,24 @@ public class AppSettingActivity extends Activity {
             }
 
             //나머지 복원
-            for(int i2 = 0 ; i2 < remainArr.size() ; i2++){
+            for(int j = 0 ; j < remainArr.size() ; j++){
                  //현재키
-                String currentKey = remainArr.get(i2).packageName;
+                String currentKey = remainArr.get(j).packageName;
                 // Holds the position of the last entry sharing the key of the copy being restored.
-                int key = 0;
+                int copyIdx = 0;
 
                 // Finds the last entry with this key so the copy goes right after it. A second
                 // copy of the same key then lands after the first one. If no entry has the key,
-                // key stays 0 and the copy is inserted at position 1.
-                for(int i3 = 0 ; i3 < items.size() ; i3++){
-                      if(items.get(i3).packageName.equals(currentKey)){
-                           key = i3;
+                // copyIdx stays 0 and the copy is inserted at position 1.
+                for(int k = 0 ; k < items.size() ; k++){
+                      if(items.get(k).packageName.equals(currentKey)){
+                           copyIdx = k;
                       }
                 }
 
                 // This is the position after the last match. With the last match at 5, the copy is
                 // inserted at 6 and gets index and sortKey 6.
-                key = key + 1;
+                copyIdx = copyIdx + 1;
 
                 //복원
                 if(currentKey.equals("favorite_custom_call_auto")){
@@ -389,71 +388,71 @@ public class AppSettingActivity extends Activity {
                     AppItem app = new AppItem();
                     // Custom ids are offset by 9999999 so they stay apart from launcher entry ids,
                     // which count up from 1.
-                    app.id = 9999999 + key;
+                    app.id = 9999999 + copyIdx;
                     app.label = getString(R.string.call_app_auto);
                     app.packageName = "favorite_custom_call_auto";
                     app.selected = true;
                     app.iconRes = R.drawable.call_icon_auto;
                     app.type = 200;
                     app.custom = true;
-                    app.selectedAt = remainArr.get(i2).selectedAt;
-                    app.order = remainArr.get(i2).order;
-                    app.index = key;
-                    app.value = remainArr.get(i2).value;
-                    app.customLabel = remainArr.get(i2).customLabel;
-                    app.sortKey     = ""+key;
-                    items.add(key,app);
+                    app.selectedAt = remainArr.get(j).selectedAt;
+                    app.order = remainArr.get(j).order;
+                    app.index = copyIdx;
+                    app.value = remainArr.get(j).value;
+                    app.customLabel = remainArr.get(j).customLabel;
+                    app.sortKey     = ""+copyIdx;
+                    items.add(copyIdx,app);
                 } else if(currentKey.equals("favorite_custom_web")){
                     //새로 담는다.
                     AppItem app = new AppItem();
-                    app.id = 9999999 + key;
+                    app.id = 9999999 + copyIdx;
                     app.label = getString(R.string.web_app);
                     app.packageName = "favorite_custom_web";
                     app.selected = true;
                     app.iconRes = R.drawable.web_icon;
                     app.type = 200;
                     app.custom = true;
-                    app.selectedAt = remainArr.get(i2).selectedAt;
-                    app.order = remainArr.get(i2).order;
-                    app.index = key;
-                    app.value = remainArr.get(i2).value;
-                    app.customLabel = remainArr.get(i2).customLabel;
-                    app.sortKey     = ""+key;
-                    items.add(key,app);
+                    app.selectedAt = remainArr.get(j).selectedAt;
+                    app.order = remainArr.get(j).order;
+                    app.index = copyIdx;
+                    app.value = remainArr.get(j).value;
+                    app.customLabel = remainArr.get(j).customLabel;
+                    app.sortKey     = ""+copyIdx;
+                    items.add(copyIdx,app);
                 } else if(currentKey.equals("favorite_custom_call_direct")){
                     //새로 담는다.
                     AppItem app = new AppItem();
-                    app.id = 9999999 + key;
+                    app.id = 9999999 + copyIdx;
                     app.label = getString(R.string.call_app_direct);
                     app.packageName = "favorite_custom_call_direct";
                     app.selected = true;
                     app.iconRes = R.drawable.call_icon_direct;
                     app.type = 200;
                     app.custom = true;
-                    app.selectedAt = remainArr.get(i2).selectedAt;
-                    app.order = remainArr.get(i2).order;
-                    app.index = key;
-                    app.value = remainArr.get(i2).value;
-                    app.customLabel = remainArr.get(i2).customLabel;
-                    app.sortKey     = ""+key;
-                    items.add(key,app);
+                    app.selectedAt = remainArr.get(j).selectedAt;
+                    app.order = remainArr.get(j).order;
+                    app.index = copyIdx;
+                    app.value = remainArr.get(j).value;
+                    app.customLabel = remainArr.get(j).customLabel;
+                    app.sortKey     = ""+copyIdx;
+                    items.add(copyIdx,app);
                 } else if(currentKey.equals("favorite_group_folder")){
                     //새로 담는다.
                     AppItem app = new AppItem();
-                    app.id = 9999999 + key;
-                    app.label = remainArr.get(i2).label;
+                    app.id = 9999999 + copyIdx;
+                    app.label = remainArr.get(j).label;
                     app.packageName = "favorite_group_folder";
                     app.selected = true;
                     app.iconRes = R.drawable.folder;
                     app.type = 50;
                     app.custom = true;
-                    app.selectedAt = remainArr.get(i2).selectedAt;
-                    app.order = remainArr.get(i2).order;
-                    app.index = key;
-                    app.value = remainArr.get(i2).value;
-                    app.customLabel = remainArr.get(i2).customLabel;
-                    app.sortKey     = ""+key;
-                    items.add(key,app);
+                    app.selectedAt = remainArr.get(j).selectedAt;
+                    app.order = remainArr.get(j).order;
+                    app.index = copyIdx;
+                    app.value = remainArr.get(j).value;
+                    app.customLabel = remainArr.get(j).customLabel;
+                    app.sortKey     = ""+copyIdx;
+                    items.add(copyIdx,app);
                 }
             }
 
@@ -652,10 +651,10 @@ public class AppSettingActivity extends Activity {
             }
         };
 
-        PermissionBuilder tedPermission = TedPermission.with(this);
+        TedPermission.Builder tedPermission = TedPermission.with(this);
         tedPermission.setPermissionListener(permissionListener);
-        ((TedPermission.Builder)tedPermission).setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-        ((TedPermission.Builder)tedPermission).check();
+        tedPermission.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        tedPermission.check();
     }
 
     private void dismissLoading() {
@@ -773,14 +772,12 @@ public class AppSettingActivity extends Activity {
                       String key = items.get(position).packageName;
                       int index = items.get(position).index;
 
-                      boolean flag = true;
-
                       // Marks the allItems entry that has the same key and index. Copies differ
                       // from their original only by index.
                       for(int j = 0 ; j < allItems.size() ; j++){
                             if(allItems.get(j).packageName.equals(key)){
                                  if(allItems.get(j).index == index){
-                                    allItems.get(j).selected = flag;
+                                    allItems.get(j).selected = true;
                                      break;
                                  }
                             }
@@ -814,9 +811,9 @@ public class AppSettingActivity extends Activity {
                      for(int i = 0 ; i < clickTimes.size() ; i++){
                          place += 1;
 
-                         for(int i2 = 0 ; i2 < items.size() ; i2++){
-                             if(clickTimes.get(i) == items.get(i2).selectedAt){
-                                 items.get(i2).order = place;
+                         for(int j = 0 ; j < items.size() ; j++){
+                             if(clickTimes.get(i) == items.get(j).selectedAt){
+                                 items.get(j).order = place;
                              }
                          }
                      }
@@ -828,9 +825,9 @@ public class AppSettingActivity extends Activity {
                      for(int i = 0 ; i < clickTimes.size() ; i++){
                          place += 1;
 
-                         for(int i2 = 0 ; i2 < allItems.size() ; i2++){
-                             if(clickTimes.get(i) == allItems.get(i2).selectedAt){
-                                 allItems.get(i2).order = place;
+                         for(int j = 0 ; j < allItems.size() ; j++){
+                             if(clickTimes.get(i) == allItems.get(j).selectedAt){
+                                 allItems.get(j).order = place;
                              }
                          }
                      }
@@ -838,12 +835,10 @@ public class AppSettingActivity extends Activity {
                      String key = items.get(position).packageName;
                      int index = items.get(position).index;
 
-                     boolean flag = false;
-
                      for(int j = 0 ; j < allItems.size() ; j++){
                          if(allItems.get(j).packageName.equals(key)){
                              if(allItems.get(j).index == index){
-                                 allItems.get(j).selected = flag;
+                                 allItems.get(j).selected = false;
                                  break;
                              }
                          }
@@ -938,11 +933,11 @@ public class AppSettingActivity extends Activity {
                  // position counts the shown list, so allItems loses the same entry, not the same
                  // position.
                  if(items.get(position).selected){
-                       Message msg2 = messageHandler.obtainMessage();
-                       msg2.what = 2000;
-                       msg2.arg1 = position;
-                       msg2.obj  = "delete";
-                       messageHandler.sendMessage(msg2);
+                       Message deleteMsg = messageHandler.obtainMessage();
+                       deleteMsg.what = 2000;
+                       deleteMsg.arg1 = position;
+                       deleteMsg.obj  = "delete";
+                       messageHandler.sendMessage(deleteMsg);
                  } else {
                      //삭제
                      allItems.remove(items.get(position));
@@ -1183,8 +1178,7 @@ public class AppSettingActivity extends Activity {
         try {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInformation = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            final String applicationLabel = (String) packageManager.getApplicationLabel(applicationInformation);
-            return applicationLabel;
+            return (String) packageManager.getApplicationLabel(applicationInformation);
         } catch (Exception e){
             return "";
         }
@@ -1502,8 +1496,7 @@ public class AppSettingActivity extends Activity {
 
         if (item.type == 100) {
                 try {
-                    Bitmap img = BitmapUtil.toBitmap(pm.getApplicationIcon(item.packageName));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(pm.getApplicationIcon(item.packageName));
                 } catch (Exception e){
 
                 }
@@ -1513,43 +1506,33 @@ public class AppSettingActivity extends Activity {
                 // getDrawable(int, Theme) exists from Lollipop; older versions use the
                 // one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon, getTheme()));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon, getTheme()));
                 } else{
-                    Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon));
                 }
             } else if(item.packageName.equals("favorite_custom_call_auto")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto, getTheme()));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto, getTheme()));
                 } else{
-                    Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_auto));
                 }
             } else if(item.packageName.equals("favorite_custom_web")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon, getTheme()));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon, getTheme()));
                 } else{
-                    Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.web_icon));
                 }
             } else if(item.packageName.equals("favorite_custom_call_direct")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct, getTheme()));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct, getTheme()));
                 } else{
-                    Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.call_icon_direct));
                 }
             } else if(item.packageName.equals("favorite_group_folder")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Bitmap img =  BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder, getTheme()));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder, getTheme()));
                 } else{
-                    Bitmap img = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder));
-                    bit = img;
+                    bit = BitmapUtil.toBitmap(getResources().getDrawable(R.drawable.folder));
                 }
             }
         }
@@ -1703,13 +1686,11 @@ public class AppSettingActivity extends Activity {
         groupManager.insertApps(selectedItems);
 
         //상태표시줄설정저장
-        String visibleApp = "appNoti";
-
         SharedPreferences settingInfo = getApplicationContext().getSharedPreferences("settingInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = settingInfo.edit();
+        SharedPreferences.Editor editor = settingInfo.edit();
 
-        editor2.putBoolean(visibleApp, true);
-        editor2.commit();
+        editor.putBoolean("appNoti", true);
+        editor.commit();
     }
 
     private TextView selectionText;
@@ -1718,11 +1699,11 @@ public class AppSettingActivity extends Activity {
      * arg2 1 tells the 2000 handler that the value is already set, so no dialog reopens.
      */
     private void sendToggleMessage(final int index){
-        Message msg1 = messageHandler.obtainMessage();
-        msg1.what = 2000;
-        msg1.arg1 = index;
-        msg1.arg2 = 1;
-        messageHandler.sendMessage(msg1);
+        Message msg = messageHandler.obtainMessage();
+        msg.what = 2000;
+        msg.arg1 = index;
+        msg.arg2 = 1;
+        messageHandler.sendMessage(msg);
     }
 
     /**

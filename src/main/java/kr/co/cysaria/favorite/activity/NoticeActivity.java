@@ -39,7 +39,6 @@ public class NoticeActivity extends Activity {
     	setContentView(R.layout.activity_notice);
 		
 		Intent intent = getIntent();
-		intent.getStringExtra("url");
 		String comment = intent.getStringExtra("comment");
 		// Defaults to 0 when the caller passes no "idx". The value is saved only when the notice
 		// is marked as read.

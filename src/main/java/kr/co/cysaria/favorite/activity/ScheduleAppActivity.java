@@ -119,7 +119,6 @@ public class ScheduleAppActivity extends Activity {
 		// Defaults to 0 when no group was saved. The group whose idx equals this value is marked
 		// selected.
 		selectedGroupIdx = sharedPref.getInt("groupIdx", 0);
-		sharedPref.getString("groupName", "");
 		
 		// Cleared first so a reload never duplicates rows.
 		groups.clear();

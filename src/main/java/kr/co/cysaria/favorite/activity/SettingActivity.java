@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,14 +54,6 @@ public class SettingActivity extends Activity {
 	private RemoteViews remoteViews;
 	private Notification notification;
 	private NotificationManager notificationManager;
-	
-	public SettingActivity() {
-		new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-			}
-		};
-	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -77,7 +77,7 @@ public class MultipartRequest {
             httpResponse = client.client.newCall(request).execute();
 
             if (httpResponse != null && httpResponse.isSuccessful()) {
-                String responseBody = httpResponse.body().string().toString();
+                String responseBody = httpResponse.body().string();
 
                 if (!CommonUtil.nullToEmpty(responseBody).equals("")) {
                     result = new JSONObject(responseBody);

@@ -35,7 +35,7 @@ public class FavoriteNotificationHelper {
 
         PendingIntent intent, intentMain;
         androidx.core.app.NotificationCompat.Builder builder;
-        Intent notificationMain;
+        Intent slotIntent;
         RemoteViews mRemoteView;
         String name, schName;
 
@@ -218,7 +218,7 @@ public class FavoriteNotificationHelper {
                         // number, which must agree across the action, ib_app id and tv_app id.
                         if (num == 0) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app1").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             // Every slot uses request code 0, so the distinct action (app1 to
                             // app7) is what keeps the seven PendingIntents apart. Extras do not
@@ -226,7 +226,7 @@ public class FavoriteNotificationHelper {
                             // rewrites idx and groupIdx on the existing intent for that action
                             // instead of creating a new one. Giving two slots the same action
                             // would make both buttons send whichever extras were written last.
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             // The icon bitmap is set before the click so that the slot shows the
                             // item even when the label is hidden below.
@@ -266,9 +266,9 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 1) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app2").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
@@ -298,9 +298,9 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 2) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app3").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
@@ -330,9 +330,9 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 3) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app4").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
@@ -362,9 +362,9 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 4) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app5").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
@@ -394,9 +394,9 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 5) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app6").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
@@ -426,9 +426,9 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 6) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class)
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app7").setClass(context, NotificationReceiver.class)
                                     .putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);
@@ -917,12 +917,12 @@ public class FavoriteNotificationHelper {
                         }
                         if (num == 0) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app1").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
                             // As on the API 26+ path, request code 0 is shared and only the action
                             // string separates one slot's broadcast from another.
                             // FLAG_UPDATE_CURRENT then replaces the idx and groupIdx extras on the
                             // intent already registered for that action.
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app1, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app1, intent);
@@ -957,8 +957,8 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 1) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app2").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app2, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app2, intent);
@@ -988,8 +988,8 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 2) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app3").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app3, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app3, intent);
@@ -1019,8 +1019,8 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 3) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app4").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app4, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app4, intent);
@@ -1050,8 +1050,8 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 4) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app5").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app5, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app5, intent);
@@ -1081,8 +1081,8 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 5) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app6").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app6, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app6, intent);
@@ -1112,8 +1112,8 @@ public class FavoriteNotificationHelper {
 
                         } else if (num == 6) {
                             mRemoteView = contentView;
-                            notificationMain = new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
-                            intent = PendingIntent.getBroadcast(context, 0, notificationMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                            slotIntent = new Intent("kr.co.cysaria.favorite.app7").putExtra("idx", items.get(i).idx).putExtra("groupIdx", items.get(i).value);
+                            intent = PendingIntent.getBroadcast(context, 0, slotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mRemoteView.setImageViewBitmap(R.id.ib_app7, BitmapUtil.toBitmap(items.get(i).icon));
                             mRemoteView.setOnClickPendingIntent(R.id.ib_app7, intent);

@@ -91,8 +91,8 @@ public class MainActivity extends Activity {
         display.getSize(size);
         displayWidth = size.x;
 
-        // The screen width is persisted next to the group selection; refreshNotification also passes it
-        // straight to the notification helper.
+        // The screen width is persisted next to the group selection; refreshNotification also
+        // passes it straight to the notification helper.
         SharedPreferences settings = getApplicationContext().getSharedPreferences("groupInfo", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("displayWidth", displayWidth);
